@@ -1,0 +1,36 @@
+package com.lg.common.fragment.shadow;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.lg.common.bean.ShadowAssistant;
+import com.lg.common.bean.ShadowBind;
+import com.lg.common.libary.util.ResUtils;
+import com.lg.common.manager.UserManager;
+
+public class MyShadowWXFragment extends ShadowBaseFragment {
+
+	@Override
+	protected int getContainerView() {
+		return ResUtils.getLayoutResIDByName(this.getApplicationContext(), "lg_common_fragment_wx"); 
+	}
+	
+	@Override
+	protected void initViews(View paramView) {
+		super.initViews(paramView);
+		//获取当前用户
+        ShadowBind shadowBind= UserManager.getInstance().getUserInfo().getShadowBind();
+        // This local hides the inherited mShadowAssistant and is taken from the user's ShadowBind,
+        // which must be non-null here.
+        ShadowAssistant mShadowAssistant=shadowBind.getShadowAssistant();
+		//显示影子微信信息
+		TextView tvQQ=(TextView)paramView.findViewById(ResUtils.getIdResIDByName(this.getApplicationContext(), "lgc_tvWX"));
+		tvQQ.setText("微信公众号:"+mShadowAssistant.getWechatNo());
+	}
+
+	@Override
+	public String getHeaderTitle() {
+		return "影子微信";
+	}
+
+}

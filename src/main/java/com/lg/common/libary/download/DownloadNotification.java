@@ -1,0 +1,7 @@
+package com.lg.common.libary.download;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DownloadNotification {
+}
