@@ -8,7 +8,6 @@ import com.lg.common.libary.cache.ACache;
 import com.lg.common.libary.http.RequestParams;
 import com.lg.common.libary.http.TextHttpResponseHandler;
 import com.lg.common.libary.log.Log;
-import com.lg.common.libary.util.SettingUtils;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -55,11 +54,13 @@ public class LocationManager {
 	}
 	
 	public synchronized static String getProvince(Context context) {
-		return new SettingUtils(context.getApplicationContext(), KEY, 0).getString(PROVINCE_KEY, "");
+		String province = ACache.get(context).getAsString(PROVINCE_KEY);
+		return province == null ? "" : province;
 	}
 	
 	public synchronized static String getCity(Context context) {
-		return new SettingUtils(context.getApplicationContext(), KEY, 0).getString(CITY_KEY, "");
+		String city = ACache.get(context).getAsString(CITY_KEY);
+		return city == null ? "" : city;
 	}
 	
 	private synchronized static void requestLocation(final Context context,final LocationCallBack cb) {
