@@ -204,7 +204,9 @@ public class DownloadModelImpl extends DownloadModel {
 					bindService();
 				}
 				try {
-					int code = mService.startTask(downloadBean);
+					final int code = mService.startTask(downloadBean);
+					// A Toast needs a Looper thread: shown on the main thread.
+					mHandler.post(new Runnable() { @Override public void run() {
 					switch (code) {
 					case 2:
 						Toast.makeText(mContext, "已在下载中", Toast.LENGTH_LONG).show();
@@ -215,6 +217,7 @@ public class DownloadModelImpl extends DownloadModel {
 					default:
 						break;
 					}
+					} });
 				} catch (Exception e) {
 				}
 			}

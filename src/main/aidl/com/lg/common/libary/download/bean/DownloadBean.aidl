@@ -1,0 +1,3 @@
+package com.lg.common.libary.download.bean;
+
+parcelable DownloadBean;
