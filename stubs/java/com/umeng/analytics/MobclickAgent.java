@@ -16,4 +16,10 @@ public class MobclickAgent {
 
     public static void onPause(Context context) {
     }
+
+    public static void onPageStart(String page) {
+    }
+
+    public static void onPageEnd(String page) {
+    }
 }
