@@ -58,6 +58,7 @@ public class StubServer implements HttpHandler {
     static final Pattern PICTURE = Pattern.compile("/(pics|uploads)/([^/]+?)(?:_(\\d+)x(\\d+)(?:\\.png)?)?");
     static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
 
+    private static HttpServer server;
     private final File dir;
     private final File uploadDir = new File(System.getProperty("java.io.tmpdir"), "stubserver-uploads");
     private final JsonObject data;
@@ -79,7 +80,7 @@ public class StubServer implements HttpHandler {
             return;
         System.setProperty("java.awt.headless", "true");
         int port = Integer.getInteger("stub.port", 80);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
         server.createContext("/", new StubServer(new File(System.getProperty("stub.dir", "stubs/server"))));
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -89,6 +90,13 @@ public class StubServer implements HttpHandler {
         server.start();
         System.setProperty("stubserver.running", String.valueOf(port));
         System.out.println("[StubServer] listening on 127.0.0.1:" + port);
+    }
+
+    /** Starts the server if needed and puts its state back to the data file's, as a restart does. */
+    public static synchronized void reset() throws IOException {
+        start();
+        server.removeContext("/");
+        server.createContext("/", new StubServer(new File(System.getProperty("stub.dir", "stubs/server"))));
     }
 
     /** The SMS code last issued for this mobile and specifier (it is only printed to the log), or null. */
