@@ -8,9 +8,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lg.common.activity.CommonFragmentActivity;
+import com.lg.common.fragment.common.LoginFragment;
+import com.lg.common.libary.util.ResUtils;
 import com.lg.common.manager.UserManager;
 
 import org.robolectric.Robolectric;
@@ -69,6 +72,24 @@ public final class TestSupport {
             fail("no screen started");
         }
         return Robolectric.buildActivity(CommonFragmentActivity.class, intent).setup().get();
+    }
+
+    /** The view of this id name in the activity. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T view(Activity activity, String idName) {
+        return (T) activity.findViewById(ResUtils.getIdResIDByName(activity, idName));
+    }
+
+    /** Logs in through the login screen, as a user does, and returns the host activity. */
+    public static Activity login(String mobile, String password) {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CommonFragmentActivity.startCommonActivity(main, LoginFragment.class, true, null);
+        CommonFragmentActivity screen = nextScreen(main);
+        TestSupport.<EditText>view(screen, "lgc_etUserName").setText(mobile);
+        TestSupport.<EditText>view(screen, "lgc_etPwd").setText(password);
+        view(screen, "lgc_btnLogin").performClick();
+        await(() -> UserManager.getInstance().isLogin());
+        return main;
     }
 
     /** The texts of the view's visible text views, one a line. */
