@@ -694,6 +694,9 @@ public class StubServer implements HttpHandler {
         int status = 200;
         Headers h = ex.getResponseHeaders();
         String range = ex.getRequestHeaders().getFirst("Range");
+        // For tests: the last Range asked for, and stubserver.fileDelay ms of wait after each 8 KB.
+        System.setProperty("stubserver.range", String.valueOf(range));
+        long delay = Long.getLong("stubserver.fileDelay", 0);
         Matcher m = range == null ? null : RANGE.matcher(range.trim());
         if (m != null && m.matches()) {
             from = Long.parseLong(m.group(1));
@@ -723,6 +726,11 @@ public class StubServer implements HttpHandler {
                 buf[k] = (byte) ((i + k) * 31 + 7);
             out.write(buf, 0, n);
             i += n;
+            try {
+                Thread.sleep(delay);
+            } catch (InterruptedException e) {
+                return;
+            }
         }
     }
 
