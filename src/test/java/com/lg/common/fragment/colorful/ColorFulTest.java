@@ -180,8 +180,8 @@ public class ColorFulTest {
         install("com.lg.shadow");
         CommonFragmentActivity home = home("小明");
         assertEquals("小明", TestSupport.<TextView>view(home, "lgc_tvNickName").getText().toString());
-        View installed = row(home, "lgc_llDownloadApp", "来过影子");
-        View notInstalled = row(home, "lgc_llNoDownloadApp", "来过穿搭");
+        View installed = row(home, "lgc_llDownloadApp", "影子助手");
+        View notInstalled = row(home, "lgc_llNoDownloadApp", "穿搭推荐");
         assertEquals("打开", label(installed));
         assertEquals("下载", label(notInstalled));
         // The picture (64 by 64): round as the avatar, blurred at a quarter of its size behind.
@@ -215,18 +215,18 @@ public class ColorFulTest {
     public void detailFromARowShowsTheAppInItsState() {
         install("com.lg.shadow");
         CommonFragmentActivity home = home("小明");
-        row(home, "lgc_llDownloadApp", "来过影子").performClick();
+        row(home, "lgc_llDownloadApp", "影子助手").performClick();
         CommonFragmentActivity detail = TestSupport.nextScreen(home);
-        assertEquals("来过影子", TestSupport.<TextView>view(detail, "lgc_tvName").getText().toString());
+        assertEquals("影子助手", TestSupport.<TextView>view(detail, "lgc_tvName").getText().toString());
         assertEquals("打开", TestSupport.<TextView>view(detail, "lgc_tvDownload").getText().toString());
         TestSupport.await(() -> bitmapWidth(drawable(detail, "lgc_imgAppLogo")) == 80);
         TestSupport.view(detail, "lgc_tvDownload").performClick();
         assertOpens(detail, "com.lg.shadow");
 
-        row(home, "lgc_llNoDownloadApp", "来过穿搭").performClick();
+        row(home, "lgc_llNoDownloadApp", "穿搭推荐").performClick();
         CommonFragmentActivity other = TestSupport.nextScreen(home);
         TextView button = TestSupport.view(other, "lgc_tvDownload");
-        assertEquals("来过穿搭", TestSupport.<TextView>view(other, "lgc_tvName").getText().toString());
+        assertEquals("穿搭推荐", TestSupport.<TextView>view(other, "lgc_tvName").getText().toString());
         assertEquals("下载", button.getText().toString());
         // Off Wi-Fi the download waits for the user's yes.
         button.performClick();
@@ -238,7 +238,7 @@ public class ColorFulTest {
     public void downloadShowsProgressStopsAndResumesAfterARestartToTheWholeFile() throws Exception {
         System.setProperty("stubserver.fileDelay", "50");
         CommonFragmentActivity home = home(null);
-        View row = row(home, "lgc_llNoDownloadApp", "来过穿搭");
+        View row = row(home, "lgc_llNoDownloadApp", "穿搭推荐");
         List<String> shown = new ArrayList<String>();
         DownloadModel.getInstance(app).addDownloadListener(new Recorder() {
             @Override
@@ -267,10 +267,10 @@ public class ColorFulTest {
         System.clearProperty("stubserver.fileDelay");
         wifi();
         home = home(null);
-        View again = row(home, "lgc_llNoDownloadApp", "来过穿搭");
+        View again = row(home, "lgc_llNoDownloadApp", "穿搭推荐");
         assertEquals("继续下载", label(again));
         child(again, "lgc_tvDownload").performClick();
-        TestSupport.awaitToast("来过穿搭 下载完成");
+        TestSupport.awaitToast("穿搭推荐 下载完成");
         assertEquals("bytes=" + part + "-", System.getProperty("stubserver.range"));
         byte[] bytes = Files.readAllBytes(file.toPath());
         assertEquals(300000, bytes.length);
@@ -295,7 +295,7 @@ public class ColorFulTest {
     @Test
     public void eachStatusHasItsLabelOnTheRowAndTheDetail() {
         CommonFragmentActivity home = home("小明");
-        View row = row(home, "lgc_llNoDownloadApp", "来过穿搭");
+        View row = row(home, "lgc_llNoDownloadApp", "穿搭推荐");
         row.performClick();
         CommonFragmentActivity detail = TestSupport.nextScreen(home);
         DownloadBean bean = new DownloadBean();
@@ -372,12 +372,12 @@ public class ColorFulTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         CommonFragmentActivity.startCommonActivity(main, AppInformationFragment.class, true, null);
         CommonFragmentActivity screen = TestSupport.nextScreen(main);
-        assertEquals("打开", label(row(screen, "lgc_llDownloadApp", "来过影子")));
-        View row = row(screen, "lgc_llNoDownloadApp", "来过穿搭");
+        assertEquals("打开", label(row(screen, "lgc_llDownloadApp", "影子助手")));
+        View row = row(screen, "lgc_llNoDownloadApp", "穿搭推荐");
         assertEquals("下载", label(row));
         row.performClick();
         CommonFragmentActivity detail = TestSupport.nextScreen(screen);
-        assertEquals("来过穿搭", TestSupport.<TextView>view(detail, "lgc_tvName").getText().toString());
+        assertEquals("穿搭推荐", TestSupport.<TextView>view(detail, "lgc_tvName").getText().toString());
     }
 
     /** A download listener of all URLs that only notes that something happened. */
