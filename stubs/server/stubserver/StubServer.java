@@ -88,6 +88,7 @@ public class StubServer implements HttpHandler {
             return t;
         }));
         server.start();
+        System.getProperties().put("stubserver.server", server);
         System.setProperty("stubserver.running", String.valueOf(port));
         System.out.println("[StubServer] listening on 127.0.0.1:" + port);
     }
@@ -95,13 +96,20 @@ public class StubServer implements HttpHandler {
     /** Starts the server if needed and puts its state back to the data file's, as a restart does. */
     public static synchronized void reset() throws IOException {
         start();
-        server.removeContext("/");
-        server.createContext("/", new StubServer(new File(System.getProperty("stub.dir", "stubs/server"))));
+        // the one server, also when another class loader (another Robolectric sandbox) started it
+        HttpServer running = (HttpServer) System.getProperties().get("stubserver.server");
+        running.removeContext("/");
+        running.createContext("/", new StubServer(new File(System.getProperty("stub.dir", "stubs/server"))));
     }
 
     /** The SMS code last issued for this mobile and specifier (it is only printed to the log), or null. */
     public static String smsCode(String mobile, String specifier) {
         return System.getProperty("stubserver.sms." + mobile + "." + specifier);
+    }
+
+    /** What the last upload to this path that the server took had: its fields, " -> ", the stored file's URL; or null. */
+    public static String upload(String path) {
+        return System.getProperty("stubserver.upload." + path);
     }
 
     public static void main(String[] args) throws IOException {
@@ -284,6 +292,7 @@ public class StubServer implements HttpHandler {
             if (!files.containsKey("file"))
                 return no("没有上传文件");
             u.addProperty("photo", store(p.get("file"), files.get("file")));
+            System.setProperty("stubserver.upload." + path, p + " -> " + s(u, "photo"));
             return ok("上传成功", u.get("photo"));
         // ---- uploads of the game host (AppActivity)
         case "/dp/app/reqApp/result/reqStarUploadSign":
@@ -292,6 +301,7 @@ public class StubServer implements HttpHandler {
             if (!files.containsKey("fileUp"))
                 return no("没有上传文件");
             String url = store(p.get("fileUp"), files.get("fileUp"));
+            System.setProperty("stubserver.upload." + path, p + " -> " + url);
             System.out.println("[StubServer] " + path + " userId=" + p.get("userId") + " typeId=" + p.get("typeId")
                     + " type=" + p.get("type") + " -> " + url);
             JsonObject r = ok("上传成功");

@@ -31,6 +31,7 @@ import com.lg.common.libary.LGCommonAgent;
 import com.lg.common.libary.LGHttp;
 import com.lg.common.libary.http.RequestParams;
 import com.lg.common.manager.UserManager;
+import com.lg.common.setting.KeyConstants;
 import com.spring.sky.image.upload.network.UploadUtil;
 import com.umeng.social.CCUMSocialController;
 
@@ -65,6 +66,19 @@ public class AppActivity extends Cocos2dxActivity implements
 	private static final int UPDATE_HEAD = 3;
 
 	private static Cocos2dxHelper.Cocos2dxHelperListener sCocos2dxHelperListener;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// as MainActivity does: puts LGCommon on the event bus, so a login reaches doLogin's callback
+		LGCommon.getInstance().init(this, KeyConstants.APPID_CHUANDA);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		LGCommon.getInstance().onDestory();
+	}
 
 	@Override
 	public Cocos2dxGLSurfaceView onCreateView() {
@@ -342,7 +356,6 @@ public class AppActivity extends Cocos2dxActivity implements
 			picPath = FileUtil.getPath(this, photoUri);
 		}
 		if (picPath != null && picPath != "") {
-			picPath = picPath.toLowerCase();
 			if (picPath != null) {
 				if (!(picPath.endsWith(".png") || picPath.endsWith(".PNG")
 						|| picPath.endsWith(".jpg") || picPath.endsWith(".JPG"))) {
