@@ -286,7 +286,7 @@ public class ColorFulTest {
         assertEquals("application/vnd.android.package-archive", intent.getType());
 
         install("com.lg.outfit");
-        DownloadModel.getInstance(app).installed("com.lg.outfit");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.lg.outfit")));
         TestSupport.await(() -> label(again).equals("打开"));
         child(again, "lgc_tvDownload").performClick();
         assertOpens(home, "com.lg.outfit");

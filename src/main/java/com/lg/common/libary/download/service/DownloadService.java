@@ -1,7 +1,10 @@
 package com.lg.common.libary.download.service;
 
 import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
@@ -68,7 +71,24 @@ public class DownloadService extends Service implements DownloadListener {
         // Each one only posts a message to mHandler.
         mDownloadManager = new DownloadManager(this, MAX_TASK);
         mDownloadManager.setDownloadLinstener(this);
+        // Package changes reach the clients through installed and uninstalled.
+        IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        filter.addDataScheme("package");
+        registerReceiver(mPackageReceiver, filter);
     }
+
+    private final BroadcastReceiver mPackageReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String packageName = intent.getData().getSchemeSpecificPart();
+            if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
+                installed(packageName);
+            } else {
+                uninstalled(packageName);
+            }
+        }
+    };
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -87,6 +107,7 @@ public class DownloadService extends Service implements DownloadListener {
     @Override
     public void onDestroy() {
       mIsDestory = true;
+      unregisterReceiver(mPackageReceiver);
       super.onDestroy();
     	mCallbacks.kill();
     	mDownloadManager.stop();
