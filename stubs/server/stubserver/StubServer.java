@@ -53,8 +53,8 @@ import javax.imageio.ImageIO;
 public class StubServer implements HttpHandler {
 
     static final String BASE = "http://common.backend.example";
-    /** A change request waits this long before another assistant may be chosen (48 hours). */
-    static final long CHANGE_WAIT_MS = 48L * 3600 * 1000;
+    /** A change request waits this long before another assistant may be chosen (48 hours; tests may shorten it). */
+    public static long CHANGE_WAIT_MS = 48L * 3600 * 1000;
     static final Pattern PICTURE = Pattern.compile("/(pics|uploads)/([^/]+?)(?:_(\\d+)x(\\d+)(?:\\.png)?)?");
     static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
 
@@ -343,7 +343,7 @@ public class StubServer implements HttpHandler {
             }
             for (JsonElement c : data.getAsJsonArray("costs"))
                 if (c.getAsJsonObject().get("costId").getAsLong() == costId)
-                    return no("未支付: 这里没有支付通道,续费未生效");
+                    return ok("订单已提交,请在支付页面付款");
             return no("套餐不存在");
         }
         case "/api/shadow/findBindService.json": {

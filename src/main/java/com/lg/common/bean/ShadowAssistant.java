@@ -119,7 +119,6 @@ public class ShadowAssistant implements Serializable {
 	 * Y gives (Y-1990) followed by 岁.
 	 */
 	public String getBirthday() {
-		birthday = "1990-04";
 		String s;
 		if (birthday != null && birthday.length() != 0) {
 			int indexOf = birthday.indexOf("-");

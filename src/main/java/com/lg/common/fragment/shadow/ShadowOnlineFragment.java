@@ -128,7 +128,8 @@ public class ShadowOnlineFragment extends BaseFragment {
             }
         });
 
-        UserManager.getInstance().isLogin();
+        if (UserManager.getInstance().isLogin())
+            requestIsBindShadow();
     }
 
 
@@ -201,6 +202,7 @@ public class ShadowOnlineFragment extends BaseFragment {
 
     public void onEventMainThread(CommonEventBus.EventBusOnBindShadowCallback bindShadowCallback) {
         Log.d("Common", "EventBusOnChangeShadowCallBack,onEventMainThread callabck , cb is null:" + (bindShadowCallback == null));
+        requestIsBindShadow();
     }
 
     public void startCountDown(long delaiTime) {//delaiTime单位为秒
@@ -211,7 +213,7 @@ public class ShadowOnlineFragment extends BaseFragment {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                String time = formatter.format(millisUntilFinished - mRawOffset);
+                String time = String.format("%02d", millisUntilFinished / 3600000) + formatter.format(millisUntilFinished - mRawOffset).substring(2);
                 mTvExpiredTime.setText("申请更换剩余" + ":" + time);
                 UserInfoResult.UserInfo userInfo = UserManager.getInstance().getUserInfo();
                 // Keeps the remaining milliseconds on the stored bind so other readers of the user

@@ -101,8 +101,8 @@ public class ShadowPayBaoFuFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Notifies listeners when the payment page closes; ShadowOnlineFragment only logs this
-        // event.
+        // Notifies listeners when the payment page closes; ShadowOnlineFragment then fetches the
+        // bind state again.
         ManagedEventBus.getInstance().post(new CommonEventBus.EventBusOnBindShadowCallback());
     }
 }

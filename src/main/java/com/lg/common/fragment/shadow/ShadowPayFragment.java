@@ -111,6 +111,7 @@ public class ShadowPayFragment extends ProgressFragment {
                     @Override
                     public void onFinish() {
                         super.onFinish();
+                        stopGlobalLoading();
                     }
                 });
     }
