@@ -353,7 +353,7 @@ public class StubServer implements HttpHandler {
             }
             for (JsonElement c : data.getAsJsonArray("costs"))
                 if (c.getAsJsonObject().get("costId").getAsLong() == costId)
-                    return ok("订单已提交,请在支付页面付款");
+                    return ok("订单已提交,未支付,请在支付页面付款");
             return no("套餐不存在");
         }
         case "/api/shadow/findBindService.json": {
