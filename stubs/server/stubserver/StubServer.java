@@ -112,6 +112,11 @@ public class StubServer implements HttpHandler {
         return System.getProperty("stubserver.upload." + path);
     }
 
+    /** The pay password (as the app sent it) that the server last stored for this mobile, or null. */
+    public static String payPassword(String mobile) {
+        return System.getProperty("stubserver.payPassword." + mobile);
+    }
+
     public static void main(String[] args) throws IOException {
         start();
     }
@@ -256,6 +261,7 @@ public class StubServer implements HttpHandler {
             if (!useCode(p.get("mobile"), "3", p.get("mobileCode")))
                 return no("验证码错误");
             u.addProperty("payPassword", p.get("PayPassword"));
+            System.setProperty("stubserver.payPassword." + p.get("mobile"), p.get("PayPassword"));
             u.addProperty("setPayPwd", true);
             return ok("支付密码设置成功");
         case "/api/customer/bindMobile": {

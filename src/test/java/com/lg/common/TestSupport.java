@@ -13,13 +13,17 @@ import android.widget.TextView;
 
 import com.lg.common.activity.CommonFragmentActivity;
 import com.lg.common.fragment.common.LoginFragment;
+import com.lg.common.libary.event.ManagedEventBus;
 import com.lg.common.libary.util.ResUtils;
 import com.lg.common.manager.UserManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import de.greenrobot.event.EventBus;
 
 import stubserver.StubServer;
 
@@ -32,10 +36,15 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** The server as its data file has it, and nobody logged in. */
+    /** The server as its data file has it, nobody logged in, and a new event bus. */
     public static void reset() throws Exception {
         StubServer.reset();
         UserManager.getInstance().setUserInfo(null, null);
+        // Screens of earlier tests, which Robolectric never destroys, must not hear this test's events.
+        for (Field f : new Field[] {ManagedEventBus.class.getDeclaredField("mInstance"), EventBus.class.getDeclaredField("defaultInstance")}) {
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

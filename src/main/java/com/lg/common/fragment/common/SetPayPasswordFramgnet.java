@@ -95,7 +95,7 @@ public class SetPayPasswordFramgnet extends BaseFragment {
                 showGlobalLoading();
 
                 UserInfoResult.UserInfo user = UserManager.getInstance().getUserInfo();
-                LgCommonHttpApi.requestResetPayPwd(user.getuId() + "", user.getMobile(), MD5Util.getMD5String(user.getPassword()), vCode, new OnBaseCallBack() {
+                LgCommonHttpApi.requestResetPayPwd(user.getuId() + "", user.getMobile(), MD5Util.getMD5String(hPwd), vCode, new OnBaseCallBack() {
                     @Override
                     public void onSuccess(BaseBean baseBean) {
                         super.onSuccess(baseBean);

@@ -23,6 +23,7 @@ import com.lg.common.fragment.base.BaseFragment;
 import com.lg.common.http.LgCommonHttpApi;
 import com.lg.common.libary.util.ResUtils;
 import com.lg.common.manager.UserManager;
+import com.lg.common.setting.KeyConstants;
 import com.lg.common.widget.ClearableEditText;
 import com.lg.common.widget.ProvinceDialog;
 
@@ -270,8 +271,8 @@ public class UserInfoFragment extends BaseFragment {
 			mEdNickName.setText(mUserInfo.getNickName());
 		}
 		if (mUserInfo != null && mUserInfo.getSex() != null) {
-			// A stored "1" is shown as 女 and any other non-null value as 男. On commit the
-			// displayed text itself is sent.
+			// A stored "1" (KeyConstants.FEMALE) is shown as 女 and any other non-null value as 男.
+			// On commit the shown text is sent back as its code.
 			mEdSex.setText(mUserInfo.getSex().equals("1") ? "女" : "男");
 		}
 		if (mUserInfo != null && mUserInfo.getBirthday() != null) {
@@ -309,7 +310,7 @@ public class UserInfoFragment extends BaseFragment {
 			userInfo.setNickName(mEdNickName.getText().toString());
 		}
 		if (mEdSex.getText().toString()!= null && !mEdSex.getText().toString().equals("")) {
-			userInfo.setSex(mEdSex.getText().toString());
+			userInfo.setSex(String.valueOf(mEdSex.getText().toString().equals("女") ? KeyConstants.FEMALE : KeyConstants.MALE));
 		}
 		
 		if (mTvAge.getText().toString()!= null && !mTvAge.getText().toString().equals("")) {
@@ -351,7 +352,7 @@ public class UserInfoFragment extends BaseFragment {
 						//本地更新用户信息
 						mUserInfo.setUsername(mTvUserName.getText().toString());
 						mUserInfo.setNickName(mEdNickName.getText().toString());
-						mUserInfo.setSex(mEdSex.getText().toString());
+						mUserInfo.setSex(userInfo.getSex());
 						mUserInfo.setBirthday(mTvAge.getText().toString());
 						mUserInfo.setIndustry(mEdIndustry.getText().toString());
 						mUserInfo.setSchool(mEdSchool.getText().toString());

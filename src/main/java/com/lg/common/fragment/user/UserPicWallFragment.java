@@ -218,7 +218,7 @@ public class UserPicWallFragment extends BaseFragment{
 	
 	@Override
 	public String getHeaderTitle() {
-		// This fixed title is shown until the first page change replaces it with the real count.
-		return "1/6";
+		// The first picture over the count, until a page change replaces it.
+		return "1/" + URLS.length;
 	}
 }
