@@ -13,9 +13,11 @@ import android.widget.TextView;
 
 import com.lg.common.activity.CommonFragmentActivity;
 import com.lg.common.fragment.common.LoginFragment;
+import com.lg.common.libary.LGHttp;
 import com.lg.common.libary.event.ManagedEventBus;
 import com.lg.common.libary.util.ResUtils;
 import com.lg.common.manager.UserManager;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -36,8 +38,12 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** The server as its data file has it, nobody logged in, and a new event bus. */
+    /** The server as its data file has it, no request under way, nobody logged in, and a new event bus. */
     public static void reset() throws Exception {
+        // Replies to earlier tests' requests must not reach this test's screens.
+        Field client = LGHttp.class.getDeclaredField("mClient");
+        client.setAccessible(true);
+        ((AsyncHttpClient) client.get(LGHttp.getInstance())).cancelAllRequests(true);
         StubServer.reset();
         UserManager.getInstance().setUserInfo(null, null);
         // Screens of earlier tests, which Robolectric never destroys, must not hear this test's events.
