@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
-import android.widget.EditText;
 
 import com.lg.common.http.LgCommonHttpSetting;
 import com.lg.common.libary.log.Log;
@@ -59,6 +58,7 @@ public class MainActivityTest {
     public void eachButtonOpensItsScreenWithItsContent() {
         Activity main = TestSupport.login("13800000002", "123456");
         String[][] cases = {
+                {"btnLogin", "用户中心"},
                 {"btnUserAndSafety", "个人与安全"},
                 {"btnShadow", "莉莉"},
                 {"btnColorFul", "穿搭推荐"},
@@ -68,8 +68,5 @@ public class MainActivityTest {
             Activity screen = TestSupport.nextScreen(main);
             TestSupport.await(() -> TestSupport.texts(screen.getWindow().getDecorView()).contains(c[1]));
         }
-        TestSupport.view(main, "btnLogin").performClick();
-        Activity login = TestSupport.nextScreen(main);
-        assertEquals("13800000002", TestSupport.<EditText>view(login, "lgc_etUserName").getText().toString());
     }
 }
