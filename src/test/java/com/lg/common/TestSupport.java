@@ -44,6 +44,13 @@ public final class TestSupport {
         Field client = LGHttp.class.getDeclaredField("mClient");
         client.setAccessible(true);
         ((AsyncHttpClient) client.get(LGHttp.getInstance())).cancelAllRequests(true);
+        // A reply already parsed off the main thread still arrives: let it land before this test's state.
+        Thread.sleep(100);
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (RuntimeException staleReplyFailed) {
+            // it belongs to an earlier test's screen
+        }
         StubServer.reset();
         UserManager.getInstance().setUserInfo(null, null);
         // Screens of earlier tests, which Robolectric never destroys, must not hear this test's events.
