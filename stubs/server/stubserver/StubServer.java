@@ -117,10 +117,6 @@ public class StubServer implements HttpHandler {
         return System.getProperty("stubserver.payPassword." + mobile);
     }
 
-    public static void main(String[] args) throws IOException {
-        start();
-    }
-
     StubServer(File dir) throws IOException {
         this.dir = dir;
         try (InputStreamReader in = new InputStreamReader(new FileInputStream(new File(dir, "data.json")), StandardCharsets.UTF_8)) {

@@ -67,10 +67,6 @@ public class UserInfoResult extends BaseBean implements Serializable {
 			this.mobile = mobile;
 		}
 
-		public String getPassword() {
-			return password;
-		}
-
 		public void setPassword(String password) {
 			this.password = password;
 		}
