@@ -18,11 +18,13 @@ import com.lg.common.libary.event.ManagedEventBus;
 import com.lg.common.libary.util.ResUtils;
 import com.lg.common.manager.UserManager;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import de.greenrobot.event.EventBus;
@@ -41,15 +43,22 @@ public final class TestSupport {
     /** The server as its data file has it, no request under way, nobody logged in, and a new event bus. */
     public static void reset() throws Exception {
         // Replies to earlier tests' requests must not reach this test's screens.
-        Field client = LGHttp.class.getDeclaredField("mClient");
-        client.setAccessible(true);
-        ((AsyncHttpClient) client.get(LGHttp.getInstance())).cancelAllRequests(true);
-        // A reply already parsed off the main thread still arrives: let it land before this test's state.
-        Thread.sleep(100);
-        try {
-            shadowOf(Looper.getMainLooper()).idle();
-        } catch (RuntimeException staleReplyFailed) {
-            // it belongs to an earlier test's screen
+        Field field = LGHttp.class.getDeclaredField("mClient");
+        field.setAccessible(true);
+        AsyncHttpClient client = (AsyncHttpClient) field.get(LGHttp.getInstance());
+        client.cancelAllRequests(true);
+        // A reply already on its way still arrives, and its screen may send more: let them all land
+        // before this test's state.
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) client.getThreadPool();
+        for (int quiet = 0, round = 0; quiet < 3 && round < 200; round++) {
+            Thread.sleep(50);
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+            } catch (RuntimeException staleReplyFailed) {
+                // it belongs to an earlier test's screen
+            }
+            boolean busy = requests.getActiveCount() > 0 || replyBeingRead() || !shadowOf(Looper.getMainLooper()).isIdle();
+            quiet = busy ? 0 : quiet + 1;
         }
         StubServer.reset();
         UserManager.getInstance().setUserInfo(null, null);
@@ -58,6 +67,18 @@ public final class TestSupport {
             f.setAccessible(true);
             f.set(null, null);
         }
+    }
+
+    /** Whether a thread of the HTTP library is reading a JSON reply, which it then hands to the main looper. */
+    private static boolean replyBeingRead() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(BaseJsonHttpResponseHandler.class.getName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */
