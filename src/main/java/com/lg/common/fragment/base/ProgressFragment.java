@@ -49,10 +49,17 @@ public abstract class ProgressFragment extends BaseFragment {
         return mContentView;
     }
 
+    /** Shows the content, which takes the place of a message, or the progress. */
     public void setContentShown(boolean shown) {
         mContentShown = shown;
         mProgressView.setVisibility(shown ? View.GONE : View.VISIBLE);
         mContentContainer.setVisibility(shown ? View.VISIBLE : View.GONE);
+        if (shown) {
+            mMessageView.setVisibility(View.GONE);
+            if (mContentView != null) {
+                mContentView.setVisibility(View.VISIBLE);
+            }
+        }
     }
 
     public boolean getContentIsShow() {
@@ -69,14 +76,15 @@ public abstract class ProgressFragment extends BaseFragment {
 
     /**
      * Shows the message in place of the content, or the content again; either then shows in place
-     * of the progress.
+     * of the progress. While the message shows, the content counts as not shown.
      */
     private void showMessage(boolean show, String message) {
+        setContentShown(true);
         mMessageView.setText(message);
         mMessageView.setVisibility(show ? View.VISIBLE : View.GONE);
         if (mContentView != null) {
             mContentView.setVisibility(show ? View.GONE : View.VISIBLE);
         }
-        setContentShown(true);
+        mContentShown = !show;
     }
 }

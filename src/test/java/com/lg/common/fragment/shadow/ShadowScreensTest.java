@@ -156,6 +156,7 @@ public class ShadowScreensTest {
         cities = popup();
         ((AdapterView<?>) cities.findViewById(id("lgc_listViewCity"))).performItemClick(null, 1, 0);
         await(() -> names(hot.mXListView).size() == 10);
+        assertFalse(texts(hot.getView()).contains("很抱歉"));
 
         // 女, speaking 粤语 or 英语, on Saturdays, 早10点-晚22点: only 可可
         View screen = screening(chose);
