@@ -62,7 +62,11 @@ public final class TestSupport {
         }
         StubServer.reset();
         UserManager.getInstance().setUserInfo(null, null);
-        // Screens of earlier tests, which Robolectric never destroys, must not hear this test's events.
+        newEventBus();
+    }
+
+    /** Screens of other tests, which Robolectric never destroys, must not hear this test's events, nor these theirs. */
+    public static void newEventBus() throws Exception {
         for (Field f : new Field[] {ManagedEventBus.class.getDeclaredField("mInstance"), EventBus.class.getDeclaredField("defaultInstance")}) {
             f.setAccessible(true);
             f.set(null, null);

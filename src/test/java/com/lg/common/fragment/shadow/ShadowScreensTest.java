@@ -37,11 +37,8 @@ import com.lg.common.fragment.common.AgreementFragment;
 import com.lg.common.fragment.common.QRCodeFragment;
 import com.lg.common.fragment.user.UserPicWallFragment;
 import com.lg.common.http.LgCommonHttpSetting;
-import com.lg.common.libary.event.ManagedEventBus;
 import com.lg.common.libary.util.ResUtils;
 import com.lg.common.manager.UserManager;
-
-import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,7 +51,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -77,21 +73,12 @@ public class ShadowScreensTest {
     public void setUp() throws Exception {
         TestSupport.reset();
         ShadowBind.CURRNET_STATUS = -1;
-        newEventBus();
     }
 
     @After
     public void tearDown() throws Exception {
         StubServer.CHANGE_WAIT_MS = WAIT;
-        newEventBus();
-    }
-
-    /** Screens of other tests, which Robolectric never destroys, must not hear this test's events, nor these theirs. */
-    private static void newEventBus() throws Exception {
-        for (Field f : new Field[] {ManagedEventBus.class.getDeclaredField("mInstance"), EventBus.class.getDeclaredField("defaultInstance")}) {
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        TestSupport.newEventBus();
     }
 
     @Test
