@@ -21,7 +21,7 @@ import stubserver.StubServer;
 /**
  * The program's start: the demo MainActivity under Robolectric, its host, with the stand-in
  * server running. It presses the button named by -Dpress (none: the main screen) and prints the
- * texts of the screen then shown. With -Dgame=entryPoint[,argument...] it starts the game host
+ * texts of the screen then shown, and its last toast. With -Dgame=entryPoint[,argument...] it starts the game host
  * AppActivity instead, calls that static method as the engine does (int and String arguments) and
  * prints the native callbacks it made and the screen it started.
  */
@@ -45,6 +45,9 @@ public class Start {
         long end = System.currentTimeMillis() + 3000;
         TestSupport.await(() -> System.currentTimeMillis() > end);
         System.out.println(TestSupport.texts(screen.getWindow().getDecorView()));
+        if (TestSupport.toast() != null) {
+            System.out.println("toast: " + TestSupport.toast() + (screen.isFinishing() ? " (screen closed)" : ""));
+        }
     }
 
     private static void startGame(String[] call) throws Exception {

@@ -72,6 +72,7 @@ public class AppInformantionDetailFragment extends BaseFragment implements Downl
         mAppInformation = (AppInformationResult.AppInformation) getArguments().getSerializable("appinfomation");
         if (mAppInformation != null){
             mTvName.setText(mAppInformation.getAppName());
+            mDesc.setText(mAppInformation.getAppDetailInfo());
             int w_h = getResources().getDimensionPixelSize(ResUtils.getDimenByName(getApplicationContext(), "lg_common_dimen_x80"));
             // The icon URL is built for a square of w_h by w_h pixels, and ".png" is appended to
             // the result.

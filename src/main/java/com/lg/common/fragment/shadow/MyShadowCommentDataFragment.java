@@ -144,6 +144,7 @@ public class MyShadowCommentDataFragment extends ProgressFragment implements XLi
 			isLastPage = true;
 			mXListView.setPullLoadEnable(false);
 		} else {
+			isLastPage = false;
 			mXListView.setPullLoadEnable(true);
 		}
 

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.lg.common.activity.CommonFragmentActivity;
 import com.lg.common.bean.ShadowAssistant;
 import com.lg.common.bean.ShadowBind;
 import com.lg.common.libary.util.ResUtils;
@@ -56,6 +57,12 @@ public class MyShadowDetailInfoFragment extends ShadowBaseFragment {
 		mTvJoinTime = (TextView) view.findViewById(ResUtils.getIdResIDByName(getApplicationContext(), "lgc_tvJoinTime"));
 		mTvExpiredTime = (TextView) view.findViewById(ResUtils.getIdResIDByName(getApplicationContext(), "lgc_tvExpiredTime"));
 		mBtnRenew = (Button) view.findViewById(ResUtils.getIdResIDByName(getApplicationContext(), "lgc_btnRenew"));
+		mBtnRenew.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				CommonFragmentActivity.startCommonActivity(getActivity(), ShadowPayFragment.class, true, null);
+			}
+		});
 		
 		// The shadow bind must not be null. A null assistant only skips the fields below, which
 		// then keep their layout text.

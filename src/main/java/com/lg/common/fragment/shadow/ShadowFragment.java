@@ -66,7 +66,10 @@ public class ShadowFragment extends BaseFragment implements OnCheckedChangeListe
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		getArguments();
-		UserManager.getInstance().isLogin();
+		if(!UserManager.getInstance().isLogin()){
+			showToast("没有登录,请登录");
+			getActivity().finish();
+		}
 	}
 
 	/**

@@ -227,6 +227,7 @@ public class ColorFulTest {
         CommonFragmentActivity other = TestSupport.nextScreen(home);
         TextView button = TestSupport.view(other, "lgc_tvDownload");
         assertEquals("穿搭推荐", TestSupport.<TextView>view(other, "lgc_tvName").getText().toString());
+        assertEquals("每天一套穿搭推荐。", TestSupport.<TextView>view(other, "lgc_desc").getText().toString());
         assertEquals("下载", button.getText().toString());
         // Off Wi-Fi the download waits for the user's yes.
         button.performClick();

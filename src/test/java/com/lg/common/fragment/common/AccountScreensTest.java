@@ -11,10 +11,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.lg.common.MainActivity;
+import com.lg.common.R;
 import com.lg.common.TestSupport;
 import com.lg.common.activity.CommonFragmentActivity;
 import com.lg.common.callback.CommonEventBus;
@@ -98,6 +102,9 @@ public class AccountScreensTest {
     @Test
     public void loginChecksTheFieldsThenSavesTheUserPostsTheEventAndCloses() {
         CommonFragmentActivity login = openLogin();
+        // the header is transparent over the screen's own backdrop; the buttons show their own words
+        assertTrue(((View) view(login, "lgc_header").getParent()).getBackground() instanceof ColorDrawable);
+        assertEquals(R.drawable.lg_common_forget_btn, shadowOf(TestSupport.<ImageButton>view(login, "lgc_forgetBtn").getDrawable()).getCreatedFromResId());
         expect(login, "lgc_btnLogin",
                 new String[] {"lgc_etUserName", "", "lgc_etPwd", "123456", "请输入手机号"},
                 new String[] {"lgc_etUserName", "13800000001", "lgc_etPwd", "", "请输入密码"});

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.lg.common.LGCommon;
+import com.lg.common.MainActivity;
 import com.lg.common.TestSupport;
 import com.lg.common.activity.CommonFragmentActivity;
 import com.lg.common.bean.ShadowAssistant;
@@ -83,6 +84,11 @@ public class ShadowScreensTest {
 
     @Test
     public void homeContactsAndUnboundButton() {
+        Activity out = Robolectric.buildActivity(MainActivity.class).setup().get();
+        view(out, "btnShadow").performClick();
+        assertTrue(nextScreen(out).isFinishing());
+        assertEquals("没有登录,请登录", TestSupport.toast());
+
         CommonFragmentActivity home = home("13800000001");
         await(() -> ShadowBind.CURRNET_STATUS == 10);
         ExpandableListView contacts = view(home, "lgc_elExpandableListView");
@@ -257,7 +263,10 @@ public class ShadowScreensTest {
         String expiry = "影子过期时间 " + new SimpleDateFormat("yyyy-MM-dd").format(month.getTime());
         assertEquals(expiry, TestSupport.<TextView>view(my, "lgc_tvExpiredTime").getText().toString());
 
-        assertTrue(texts(item(my, 0).getWindow().getDecorView()).contains("性别\n女\n城市\n深圳市\n语言\n普通话,粤语"));
+        CommonFragmentActivity detail = item(my, 0);
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("性别\n女\n城市\n深圳市\n语言\n普通话,粤语"));
+        click(detail, "lgc_btnRenew");
+        assertEquals(ShadowPayFragment.class.getName(), shadowOf(detail).getNextStartedActivity().getStringExtra("fragment"));
         item(my, 3);
         assertEquals("tel:13900000001", shadowOf(my).getNextStartedActivity().getDataString());
         assertTrue(texts(item(my, 4).getWindow().getDecorView()).contains("QQ号码:800001"));
@@ -311,6 +320,7 @@ public class ShadowScreensTest {
         awaitToast("评论成功");
         assertTrue(evaluate.isFinishing());
         await(() -> count(data.mXListView) == 10 && texts(data.mXListView).contains("\n很好\n小******红\n2015-08-02 10:20:00\n"));
+        assertFalse(data.isLastPage);
     }
 
     @Test
