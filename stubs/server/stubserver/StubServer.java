@@ -281,7 +281,8 @@ public class StubServer implements HttpHandler {
             if (u == null)
                 return no("用户不存在");
             String[] keys = {"nickName", "nickName", "proxyBirthday", "birthday", "sex", "sex", "industry", "industry",
-                    "school", "school", "address", "nowcity", "hobby", "interest", "appearPlace", "homecity"};
+                    "school", "school", "address", "nowcity", "hobby", "interest", "appearPlace", "homecity",
+                    "referrer", "referrer"};
             for (int i = 0; i < keys.length; i += 2)
                 if (p.containsKey(keys[i]))
                     u.addProperty(keys[i + 1], p.get(keys[i]));

@@ -267,6 +267,7 @@ public class AppActivity extends Cocos2dxActivity implements
 				out.close();
 				return true;
 			}
+			out.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -313,10 +314,10 @@ public class AppActivity extends Cocos2dxActivity implements
 					AppActivity.this.mHandler.sendMessage(msg);
 				}
 			}
-
-			CCUMSocialController.onActivityResult(requestCode, resultCode, data);
-			super.onActivityResult(requestCode, resultCode, data);
 		}
+
+		CCUMSocialController.onActivityResult(requestCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	private String doPhoto(int requestCode, Intent data) {
@@ -403,6 +404,7 @@ public class AppActivity extends Cocos2dxActivity implements
 						data = cursor.getString(index);
 					}
 				}
+				cursor.close();
 			}
 		}
 		return data;
@@ -413,11 +415,15 @@ public class AppActivity extends Cocos2dxActivity implements
 		Cursor cursor = context.getContentResolver().query(uri, proj, null,
 				null, null);
 		String res = null;
+		if (cursor == null) {
+			return null;
+		}
 		if (cursor.moveToFirst()) {
 			int column_index = cursor
 					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			res = cursor.getString(column_index);
 		}
+		cursor.close();
 		return res;
 	}
 
@@ -431,6 +437,7 @@ public class AppActivity extends Cocos2dxActivity implements
 				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		cursor.moveToFirst();
 		String path = cursor.getString(column_index);
+		cursor.close();
 		return path;
 	}
 
@@ -534,6 +541,10 @@ public class AppActivity extends Cocos2dxActivity implements
 				toUploadFile((String) msg.obj);
 				break;
 			case UPLOAD_COMPLETE:
+				if (msg.arg1 != 200) {
+					Toast.makeText(AppActivity.this, "上传失败", Toast.LENGTH_LONG).show();
+					break;
+				}
 				if (mUploadType == UPLOAD_SIGN) {
 					String res = (String) msg.obj;
 					try {
@@ -617,6 +628,7 @@ public class AppActivity extends Cocos2dxActivity implements
 		Log.d(TAG, "onUploadDone:" + message);
 		Message msg = new Message();
 		msg.what = UPLOAD_COMPLETE;
+		msg.arg1 = responseCode;
 		msg.obj = message;
 		mHandler.sendMessage(msg);
 	}

@@ -22,7 +22,7 @@ public class UserInfoResult extends BaseBean implements Serializable {
 		private long uId;
 		private String username;
 		private String mobile;
-		private String password;
+		private transient String password;
 		private String nickName;
 		private String sex;
 		private String birthday;
@@ -31,6 +31,7 @@ public class UserInfoResult extends BaseBean implements Serializable {
 		private String nowcity;
 		private String homecity;
 		private String interest;
+		private String referrer;
 		private String qq;
 		private String weixin;
 		private String sinaWeibo;
@@ -133,6 +134,14 @@ public class UserInfoResult extends BaseBean implements Serializable {
 
 		public void setInterest(String interest) {
 			this.interest = interest;
+		}
+
+		public String getReferrer() {
+			return referrer;
+		}
+
+		public void setReferrer(String referrer) {
+			this.referrer = referrer;
 		}
 
 		public String getQq() {

@@ -1310,9 +1310,9 @@ public class LgCommonHttpApi {
 							String rawJsonResponse, ShadowCostResult response) {
 						// Unlike the other requests, this one unwraps the result and passes only
 						// getData() to the callback. The callback type OnCostcallBack takes that
-						// inner payload, not the ShadowCostResult wrapper.
+						// inner payload, not the ShadowCostResult wrapper; an empty reply gives null.
 						if (cb != null)
-							cb.onSuccess(response.getData());
+							cb.onSuccess(response == null ? null : response.getData());
 
 					}
 
@@ -1409,6 +1409,7 @@ public class LgCommonHttpApi {
 		params.put("hobby", userInfo.getInterest());
 		params.put("appearPlace",
 				userInfo.getHomecity());
+		params.put("referrer", userInfo.getReferrer());
 		Context context = LGCommonApplication.getInstance()
 				.getApplicationContext();
 		params.put(PARAMS_CID, LGCommonUtils.getChannelID(context));

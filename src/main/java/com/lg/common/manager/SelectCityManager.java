@@ -88,11 +88,11 @@ public class SelectCityManager {
 		listViewProvince.setPullRefreshEnable(false);
 		listViewCity.setPullLoadEnable(false);
 		listViewCity.setPullRefreshEnable(false);
-		// Built only once, so it keeps whatever province list was present on the first show.
+		// Built only once; each show gives it the province list loaded by then.
 		if(mProvinceAdapter == null){
 			mProvinceAdapter = new CityAdapter(activity.getApplicationContext(),true);
-			mProvinceAdapter.setDatas(mProvinces);
 		}
+		mProvinceAdapter.setDatas(mProvinces);
 		// When there is no city data yet, this call only starts loading it. No popup appears until
 		// the selector is shown again after the data has arrived.
 		if(mCityList == null){
@@ -102,11 +102,11 @@ public class SelectCityManager {
 			String city = LocationManager.getCity(activity);
 			// This is null when the stored province has no entry in the map.
 			mCitys = mCityList.get(province);
-			// Created only once. Later shows reuse it with whatever cities it last held.
+			// Created only once; each show gives it the stored province's cities.
 			if (mCityAdapter == null) {
 				mCityAdapter = new CityAdapter(activity.getApplicationContext(),false);
-				mCityAdapter.setDatas(mCitys);
 			}
+			mCityAdapter.setDatas(mCitys);
 			mProvinceAdapter.setCurrentCity(province);
 			mCityAdapter.setCurrentCity(city);
 			listViewProvince.setAdapter(mProvinceAdapter);

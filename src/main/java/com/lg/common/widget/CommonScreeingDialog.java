@@ -140,6 +140,7 @@ public class CommonScreeingDialog extends Dialog {
     public void setData(String[] data, boolean isRadio) {
         this.mDatas = data;
         this.mIsRadio = isRadio;
+        mIsSelected.clear();
         for (int i = 0; i < data.length; i++) {
             mIsSelected.put(i, false);
         }

@@ -105,9 +105,7 @@ public class ProvinceDialog extends Dialog implements OnWheelChangedListener {
         if (cities == null) {
             cities = new ArrayList<String>();
         }
-        if (cities.size() != 0) {
-            mCurrentCityName = cities.get(0);
-        }
+        mCurrentCityName = cities.size() != 0 ? cities.get(0) : "";
         mCityWheelView.setViewAdapter(new ArrayWheelAdapter<String>(getContext(), cities
                 .toArray(new String[cities.size()])));
         mCityWheelView.setCurrentItem(0);

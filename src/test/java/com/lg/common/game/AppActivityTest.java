@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -216,6 +217,18 @@ public class AppActivityTest {
         fields = uploaded(base + "applyTalentUploadPhoto.do", stored("renzhen.png"));
         assertTrue(fields, fields.contains("userId=10001") && fields.contains("typeId=3"));
 
+        // an upload the server refuses is told to the user, not to the game
+        Field clothes = AppActivity.class.getDeclaredField("clothesURL");
+        clothes.setAccessible(true);
+        String clothesUrl = (String) clothes.get(null);
+        clothes.set(null, clothesUrl + ".missing");
+        try {
+            AppActivity.uploadClothes(10001, 5, sign.getPath());
+            TestSupport.awaitToast("上传失败");
+            assertNull(ShadowAppActivity.last("onUploadClothesComplete"));
+        } finally {
+            clothes.set(null, clothesUrl);
+        }
         AppActivity.uploadClothes(10001, 5, sign.getPath());
         assertEquals(Arrays.asList(""), awaitCall("onUploadClothesComplete"));
         fields = uploaded(base + "userUploadDress", sign);

@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import com.lg.common.TestSupport;
 import com.lg.common.bean.BaseBean;
 import com.lg.common.bean.RechargeResult;
+import com.lg.common.bean.ShadowCostResult;
 import com.lg.common.bean.ShadowAssistantResult;
 import com.lg.common.bean.ShadowBindInfoResult;
 import com.lg.common.bean.ShadowServiceCostListResult;
 import com.lg.common.callback.OnBaseCallBack;
+import com.lg.common.callback.OnCostcallBack;
 import com.lg.common.callback.OnFindBindInfoCallBack;
 import com.lg.common.callback.OnRechargeCallBack;
 import com.lg.common.callback.OnShadowAssistantCallBack;
@@ -23,8 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.util.List;
 import java.util.Scanner;
 
 /** The API calls that no screen makes, as a caller uses them. */
@@ -80,6 +86,30 @@ public class LgCommonHttpApiTest {
         ShadowServiceCostListResult costs = (ShadowServiceCostListResult) await();
         assertTrue(costs.isResult());
         assertEquals(30.0, costs.getData().get(0).getCost(), 0);
+    }
+
+    @Test
+    public void anEmptyCostReplyGivesNoCosts() throws Exception {
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        empty.start();
+        String costs = LgCommonHttpSetting.SHADOWBYSERVICETIME_REQUEST;
+        LgCommonHttpSetting.SHADOWBYSERVICETIME_REQUEST = "http://127.0.0.1:" + empty.getAddress().getPort() + "/costs";
+        try {
+            LgCommonHttpApi.requestCostByServiceTime("早10点-晚22点", new OnCostcallBack() {
+                @Override
+                public void onSuccess(List<ShadowCostResult.ShadowCost> list) {
+                    reply[0] = String.valueOf(list);
+                }
+            });
+            assertEquals("null", await());
+        } finally {
+            LgCommonHttpSetting.SHADOWBYSERVICETIME_REQUEST = costs;
+            empty.stop(0);
+        }
     }
 
     @Test

@@ -44,7 +44,7 @@ public abstract class BaseFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MESSAGE_REQUEST_FAIL:
-				Toast.makeText(getActivity(), (String) msg.obj,
+				Toast.makeText(getApplicationContext(), (String) msg.obj,
 						Toast.LENGTH_LONG).show();
 				break;
 			case MESSAGE_STOP_LOADING:
@@ -94,6 +94,7 @@ public abstract class BaseFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		stopGlobalLoading();
 	}
 
 	/**
@@ -147,7 +148,8 @@ public abstract class BaseFragment extends Fragment {
 	 * 全局等待
 	 */
 	public void showGlobalLoading() {
-		mDialog = null;
+		// A loading dialog still showing is closed first, so none is left behind.
+		stopGlobalLoading();
 		showGlobalLoading("请稍后");
 	}
 	

@@ -96,7 +96,9 @@ public class AppInformantionDetailFragment extends BaseFragment implements Downl
                     if (isInstall){
                         PackageManager packageManager = getActivity().getPackageManager();
                         Intent intent = packageManager.getLaunchIntentForPackage(mAppInformation.getPkgName());
-                        getActivity().startActivity(intent);
+                        if (intent != null) {
+                            getActivity().startActivity(intent);
+                        }
                     }else{
                         DownloadBean downloadBean = DownloadModel.getInstance(getApplicationContext()).getDownloadBean(mAppInformation.getDownloadAddress());
                         // 200: downloaded, 222: installed
@@ -179,7 +181,7 @@ public class AppInformantionDetailFragment extends BaseFragment implements Downl
         bean.setStatus(statusCode);
         // The model is shared, so listener callbacks arrive for every download. Only the bean
         // whose URL matches this app's download address may change the button label.
-        if (mTvDownload == null || !bean.getDownloadurl().equals(mAppInformation.getDownloadAddress())) return;
+        if (mTvDownload == null || mAppInformation == null || !bean.getDownloadurl().equals(mAppInformation.getDownloadAddress())) return;
         // Any status code not listed here leaves the current label as it is.
         switch (statusCode){
             case 190:

@@ -116,8 +116,9 @@ public class AppInformationFragment extends ProgressFragment implements Download
     public void disposeAppData(List<AppInformationResult.AppInformation> HttpmAppInformations) {
         AppInformationResult.AppInformation appInformation;
         View updateView, downloadView;
-        // The install/not-installed lists are only appended to here and never cleared. Each call
-        // adds these apps after whatever earlier calls left in them.
+        // The install/not-installed lists are rebuilt from these apps on each call.
+        mInstallApps.clear();
+        mNotInstallApps.clear();
         for (int i = 0; i < HttpmAppInformations.size(); i++) {
             appInformation = HttpmAppInformations.get(i);
             boolean isInstall = LGCommonUtils.checkIsInstallSoftware(
@@ -181,7 +182,9 @@ public class AppInformationFragment extends ProgressFragment implements Download
                     PackageManager pm = getActivity().getPackageManager();
                     Intent it = pm.getLaunchIntentForPackage(appInfo
                             .getPkgName());
-                    getActivity().startActivity(it);
+                    if (it != null) {
+                        getActivity().startActivity(it);
+                    }
                 }
             });
             mLLDownloadApp.addView(updateView);

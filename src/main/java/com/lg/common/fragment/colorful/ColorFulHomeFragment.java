@@ -222,7 +222,9 @@ public class ColorFulHomeFragment extends BaseFragment implements DownloadModel.
                     // Opens the installed app through its launcher intent.
                     PackageManager pm = getActivity().getPackageManager();
                     Intent mainIntent = pm.getLaunchIntentForPackage(app.getPkgName());
-                    getActivity().startActivity(mainIntent);
+                    if (mainIntent != null) {
+                        getActivity().startActivity(mainIntent);
+                    }
                 }
             });
             String currentPkgName = getApplicationContext().getPackageName();

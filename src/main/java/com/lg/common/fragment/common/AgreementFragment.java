@@ -91,6 +91,7 @@ public class AgreementFragment extends ProgressFragment{
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						setContentError(true, "没有找到服务协议");
 					}
 				}
 	

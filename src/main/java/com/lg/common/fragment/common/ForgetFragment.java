@@ -40,7 +40,7 @@ public class ForgetFragment extends BaseFragment implements RadioGroup.OnChecked
 		mMobile = (RadioButton) view.findViewById(ResUtils.getIdResIDByName(getApplicationContext(), "lgc_rboMobile"));
 		mEmail = (RadioButton) view.findViewById(ResUtils.getIdResIDByName(getApplicationContext(), "lgc_rboEmail"));
 
-		mViewPager.setAdapter(new FragmentAdapter(getFragmentManager()));
+		mViewPager.setAdapter(new FragmentAdapter(getChildFragmentManager()));
 		mIndicator.setViewPager(mViewPager, mTabs, false);
 		
 		mTabs.setOnCheckedChangeListener(this);

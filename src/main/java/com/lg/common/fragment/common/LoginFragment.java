@@ -138,9 +138,9 @@ public class LoginFragment extends BaseFragment {
 					ManagedEventBus.getInstance().post(
 							new CommonEventBus.EventBusOnBindShadowCallback());
 					
-					// 缓存用户名密码
+					// 缓存用户名,密码不留在设备上
 					ACache.get(getApplicationContext()).put("userName", username);
-					ACache.get(getApplicationContext()).put("pwd", password);
+					ACache.get(getApplicationContext()).remove("pwd");
 				}
 
 				@Override

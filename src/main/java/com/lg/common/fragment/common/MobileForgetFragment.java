@@ -29,6 +29,7 @@ public class MobileForgetFragment extends BaseFragment {
     public Button mBtnObtainVerCode;
     public String mCheckCode=null;
     public ClearableEditText mEtVerCode;
+    private CountDownTimer mCountDown;
 
     @Override
     protected int getContainerView() {
@@ -53,7 +54,9 @@ public class MobileForgetFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         ManagedEventBus.getInstance().unregister(this);
-
+        if (mCountDown != null) {
+            mCountDown.cancel();
+        }
     }
     public View.OnClickListener mOnClickListener = new View.OnClickListener() {
         @Override
@@ -166,7 +169,7 @@ public class MobileForgetFragment extends BaseFragment {
     private void disposeSmsVerCodeCountDown(final Button btnObtainVerCode) {
         btnObtainVerCode.setClickable(false);
         btnObtainVerCode.setBackgroundResource(ResUtils.getDrawableResIDByName(getApplicationContext(),"lg_common_securitycode_bg"));
-        new CountDownTimer(60000,1000) {//60s倒计时
+        mCountDown = new CountDownTimer(60000,1000) {//60s倒计时
             @Override
             public void onTick(long millisUntilFinished) {
                 btnObtainVerCode.setText("(" + millisUntilFinished/1000 + "s) 重新获取");
@@ -189,7 +192,7 @@ public class MobileForgetFragment extends BaseFragment {
             return;
         }
         showGlobalLoading();
-        LgCommonHttpApi.requestCheckCodeIsCorrect(mEtPhone.getText().toString(),verCode, "2",onCheckCodeCallBack);
+        LgCommonHttpApi.requestCheckCodeIsCorrect(phone,verCode, "2",onCheckCodeCallBack);
     }
 
     /**
@@ -207,7 +210,7 @@ public class MobileForgetFragment extends BaseFragment {
             if (bean.isResult()) {
                 String verCode =mEtVerCode.getText().toString().trim();
                 Bundle bundle=new Bundle();
-                bundle.putString("userName",mEtPhone.getText().toString());
+                bundle.putString("userName",mEtPhone.getText().toString().trim());
                 bundle.putString("verCode",verCode);
                 bundle.putBoolean("isforget", true);
                 CommonFragmentActivity.startCommonActivity(getActivity(), SetPasswordFragment.class, false, bundle);

@@ -27,6 +27,7 @@ import com.lg.common.widget.ClearableEditText;
 @SuppressLint("ValidFragment")
 public class MobileRegisterFragment extends BaseFragment {
     public Button mBtnCommit;
+    private CountDownTimer mCountDown;
     public ClearableEditText mEtOldPwd;
     public ClearableEditText mEtPhone;
     public ClearableEditText mEtVerCode;
@@ -79,7 +80,9 @@ public class MobileRegisterFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         ManagedEventBus.getInstance().unregister(this);
-
+        if (mCountDown != null) {
+            mCountDown.cancel();
+        }
     }
     public View.OnClickListener mOnClickListener = new View.OnClickListener() {
         @Override
@@ -212,7 +215,7 @@ public class MobileRegisterFragment extends BaseFragment {
                    // Updates the cached UserInfo so later reads see the bound mobile without
                    // another request.
                    UserManager.getInstance().getUserInfo().setBindMobile(true);
-                   UserManager.getInstance().getUserInfo().setMobile(mEtPhone.getText().toString());
+                   UserManager.getInstance().getUserInfo().setMobile(mEtPhone.getText().toString().trim());
                    finishActivity();
                 }
 
@@ -241,7 +244,7 @@ public class MobileRegisterFragment extends BaseFragment {
     private void disposeSmsVerCodeCountDown(final Button btnObtainVerCode) {
         btnObtainVerCode.setClickable(false);
         btnObtainVerCode.setBackgroundResource(ResUtils.getDrawableResIDByName(getApplicationContext(),"lg_common_securitycode_bg"));
-        new CountDownTimer(60000, 1000) {//60s倒计时
+        mCountDown = new CountDownTimer(60000, 1000) {//60s倒计时
             @Override
             public void onTick(long millisUntilFinished) {
                 btnObtainVerCode.setText("(" + millisUntilFinished / 1000 + "s) 重新获取");

@@ -75,14 +75,20 @@ public class QRCodeFragment extends BaseFragment {
                      fos.flush();
                      fos.close();
                      String path=MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), fileName, null);
-                     context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                             Uri.parse("file://" + path)));
-                     showToast("保存成功:"+file.getAbsolutePath());
+                     if (path != null) {
+                         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                                 Uri.parse(path)));
+                         showToast("保存成功:"+file.getAbsolutePath());
+                     } else {
+                         showToast("保存失败");
+                     }
                      file.delete();
                  } catch (FileNotFoundException e) {
                      e.printStackTrace();
+                     showToast("保存失败");
                  } catch (IOException e) {
                      e.printStackTrace();
+                     showToast("保存失败");
                  }
              }
 

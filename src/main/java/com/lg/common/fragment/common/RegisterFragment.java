@@ -51,7 +51,7 @@ public class RegisterFragment extends BaseFragment implements
         mEmail = (RadioButton) paramView.findViewById(ResUtils
                 .getIdResIDByName(getApplicationContext(), "lgc_rboEmail"));
 
-        mViewPager.setAdapter(new FragmentAdapter(getFragmentManager()));
+        mViewPager.setAdapter(new FragmentAdapter(getChildFragmentManager()));
         mIndicator.setViewPager(mViewPager, mTabs, false);
         mTabs.setOnCheckedChangeListener(this);
     }

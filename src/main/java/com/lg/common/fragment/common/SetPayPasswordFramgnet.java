@@ -28,6 +28,7 @@ public class SetPayPasswordFramgnet extends BaseFragment {
     public Button mBtnSecurityCode;
     public Button mBtnCommit;
     private String mMobile;
+    private CountDownTimer mCountDown;
 
 
     @Override
@@ -99,7 +100,9 @@ public class SetPayPasswordFramgnet extends BaseFragment {
                     @Override
                     public void onSuccess(BaseBean baseBean) {
                         super.onSuccess(baseBean);
-                        if (baseBean.isResult()) {
+                        if (baseBean == null) {
+                            showToast("数据解析失败");
+                        } else if (baseBean.isResult()) {
                             showToast("设置支付密码成功");
                             UserManager.getInstance().getUserInfo().setSetPayPwd(true);
                             UserManager.getInstance().saveUserInfo(getApplicationContext(),
@@ -184,7 +187,7 @@ public class SetPayPasswordFramgnet extends BaseFragment {
                         getApplicationContext(),
                         "lg_common_securitycode_bg"));
         final long timeElapse = 1000;
-        CountDownTimer countDown = new CountDownTimer(60000, timeElapse) {
+        mCountDown = new CountDownTimer(60000, timeElapse) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -204,7 +207,15 @@ public class SetPayPasswordFramgnet extends BaseFragment {
                 btnObtainVerCode.setClickable(true);
             }
         };
-        countDown.start();
+        mCountDown.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mCountDown != null) {
+            mCountDown.cancel();
+        }
     }
 
     /**

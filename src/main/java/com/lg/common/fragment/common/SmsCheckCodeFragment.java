@@ -72,6 +72,7 @@ public class SmsCheckCodeFragment extends BaseFragment {
 		super.onDestroy();
 		// Pairs with the register call in initViews.
 		ManagedEventBus.getInstance().unregister(this);
+		mTimeCount.cancel();
 	}
 
 	public void setHint(String phoneNum) {
@@ -99,10 +100,6 @@ public class SmsCheckCodeFragment extends BaseFragment {
 						showToast(baseBean.getMessage());
 
 					}
-					
-					Bundle bundle = new Bundle();
-					bundle.putString("phoneNum", mPhone);
-					CommonFragmentActivity.startCommonActivity(getActivity(), SmsCheckCodeFragment.class, true, bundle);
 				}
 			}
 

@@ -111,7 +111,7 @@ public class MyShadowCommentDataFragment extends ProgressFragment implements XLi
 					if (!isLoadMore && (shadowCommentListResult == null || shadowCommentListResult.getData() == null || shadowCommentListResult.getData().size() == 0)) {
 						setContentShown(true);
 					} else {
-						refreshtDatas(true, shadowCommentListResult.getData());
+						refreshtDatas(true, shadowCommentListResult == null ? null : shadowCommentListResult.getData());
 					}
 				}
 			}
@@ -120,7 +120,13 @@ public class MyShadowCommentDataFragment extends ProgressFragment implements XLi
 			public void onFail(int statusCode, String msg) {
 				super.onFail(statusCode, msg);
 				if (!checkIsFinsih()) {
-					setContentError(true, msg);
+					// A failed next page keeps the loaded comments and is asked for again next time.
+					if (isLoadMore) {
+						mPageIndex--;
+						showToast(msg);
+					} else {
+						setContentError(true, msg);
+					}
 				}
 			}
 

@@ -133,6 +133,10 @@ public class MyShadowFragment extends ShadowBaseFragment
                         CommonFragmentActivity.startCommonActivity(getActivity(), MyShadowCommentFragment.class, true, null);
                         break;
                     case 3:
+                        // A bind with no assistant assigned yet has no number to dial.
+                        if (mShadowBind.getShadowAssistant() == null) {
+                            break;
+                        }
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_DIAL);
                         // ACTION_DIAL opens the dialer with the number filled in; it does not

@@ -228,6 +228,7 @@ public class ShadowChoseDataFragment extends ProgressFragment implements XListVi
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		ManagedEventBus.getInstance().unregister(this);
 		
 		if (mShadowAssistants != null) {
 			mShadowAssistants.clear();

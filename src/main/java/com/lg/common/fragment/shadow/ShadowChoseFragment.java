@@ -56,7 +56,7 @@ public class ShadowChoseFragment extends BaseFragment implements RadioGroup.OnCh
 		mRboCity = (RadioButton) view.findViewById(ResUtils.getIdResIDByName(getApplicationContext(), "lgc_rboCity"));
 		mRboHot = (RadioButton) view.findViewById(ResUtils.getIdResIDByName(getApplicationContext(), "lgc_rboHot"));
 		mRboNew = (RadioButton) view.findViewById(ResUtils.getIdResIDByName(getApplicationContext(), "lgc_rboNew"));
-		mViewPager.setAdapter(new FragmentAdapter(getFragmentManager()));
+		mViewPager.setAdapter(new FragmentAdapter(getChildFragmentManager()));
 		// The indicator follows both the pager and the tab group.
 		mIndicator.setViewPager(mViewPager, mTabs, false);
 		mTabs.setOnCheckedChangeListener(this);

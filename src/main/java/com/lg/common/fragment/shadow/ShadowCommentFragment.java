@@ -85,7 +85,7 @@ public class ShadowCommentFragment  extends ProgressFragment implements XListVie
 					// page shows the no-comments message instead.
 					if(shadowCommentListResult != null && shadowCommentListResult.getData() != null && shadowCommentListResult.getData().size() != 0
 							|| isLoadMore) {
-						refreshtDatas(true, shadowCommentListResult.getData());
+						refreshtDatas(true, shadowCommentListResult == null ? null : shadowCommentListResult.getData());
 					}
 					else 
 						setContentError(true, "暂无评论");
@@ -97,7 +97,13 @@ public class ShadowCommentFragment  extends ProgressFragment implements XListVie
 				super.onFail(statusCode, msg);
 
 				if (!checkIsFinsih()) {
-					setContentError(true, msg);
+					// A failed next page keeps the loaded comments and is asked for again next time.
+					if (isLoadMore) {
+						mPageIndex--;
+						showToast(msg);
+					} else {
+						setContentError(true, msg);
+					}
 				}
 			}
 

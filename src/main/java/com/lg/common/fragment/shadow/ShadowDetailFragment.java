@@ -82,7 +82,7 @@ public class ShadowDetailFragment extends BaseFragment implements OnCheckedChang
 		mImgLogoBg = (ImageView) view.findViewById(ResUtils.getIdResIDByName(getApplicationContext(), "lgc_imgLogoBg"));
 		// Pages are created lazily by FragmentAdapter.getItem, and each one receives this
 		// fragment's arguments.
-		mViewPager.setAdapter(new FragmentAdapter(getFragmentManager()));
+		mViewPager.setAdapter(new FragmentAdapter(getChildFragmentManager()));
 		// The indicator ties the pager and the radio group together. Tab taps reach the pager only
 		// through onCheckedChanged below.
 		mIndicator.setViewPager(mViewPager, mTabs, false);

@@ -209,6 +209,10 @@ public class ShadowOnlineFragment extends BaseFragment {
         mTvExpiredTime.setVisibility(View.VISIBLE);
         // Example: 90 s becomes 90,000 ms with a tick every 1000 ms.
         delaiTime = delaiTime * 1000;//转毫秒
+        // Only one countdown runs: a new one replaces the one before.
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         mCountDownTimer = new CountDownTimer(delaiTime, 1000) {
 
             @Override

@@ -89,9 +89,11 @@ public class ShadowPayBaoFuFragment extends BaseFragment {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             mNumberProgressBar.setProgress(newProgress);
-            // Hidden at 100 and never shown again, so later page loads show no progress.
+            // Hidden at 100 and shown again while a later page loads.
             if (newProgress == 100) {
                 mNumberProgressBar.setVisibility(View.GONE);
+            } else {
+                mNumberProgressBar.setVisibility(View.VISIBLE);
             }
             super.onProgressChanged(view, newProgress);
         }

@@ -41,7 +41,7 @@ public class UserBindInfoFragment extends BaseFragment{
     public void onResume() {
         super.onResume();
         UserInfoResult.UserInfo userInfo = UserManager.getInstance().getUserInfo();
-        if(userInfo != null){
+        if(userInfo != null && userInfo.getMobile() != null && userInfo.getMobile().length() >= 7){
             String mMobile = userInfo.getMobile();
             //将号码转成中间隐藏的格式
             String index = mMobile.substring(0,3);

@@ -293,6 +293,9 @@ public class UserInfoFragment extends BaseFragment {
 		if (mUserInfo != null && mUserInfo.getInterest() != null) {
 			mEdInterest.setText(mUserInfo.getInterest());
 		}
+		if (mUserInfo != null && mUserInfo.getReferrer() != null) {
+			mEdReferrer.setText(mUserInfo.getReferrer());
+		}
 		
 		refreshProgressBarPercent();
 	}
@@ -336,6 +339,10 @@ public class UserInfoFragment extends BaseFragment {
 		if (mEdInterest.getText().toString()!= null && !mEdInterest.getText().toString().equals("")) {
 			userInfo.setInterest(mEdInterest.getText().toString());
 		}
+
+		if (mEdReferrer.getText().toString()!= null && !mEdReferrer.getText().toString().equals("")) {
+			userInfo.setReferrer(mEdReferrer.getText().toString());
+		}
 		
 		// The loading indicator is cleared in onFinish, which runs on both success and failure.
 		showGlobalLoading();
@@ -359,6 +366,7 @@ public class UserInfoFragment extends BaseFragment {
 						mUserInfo.setNowcity(mEdNowcity.getText().toString());
 						mUserInfo.setHomecity(mEdHomecity.getText().toString());
 						mUserInfo.setInterest(mEdInterest.getText().toString());
+						mUserInfo.setReferrer(mEdReferrer.getText().toString());
 						
 						UserManager.getInstance().saveUserInfo(getApplicationContext(), mUserInfo);
 						finishActivity();

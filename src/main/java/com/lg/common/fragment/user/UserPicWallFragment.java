@@ -141,13 +141,19 @@ public class UserPicWallFragment extends BaseFragment{
 					// insertImage copies the file into the media store, so the local file can be
 					// removed afterwards.
 					String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), fileName, null);
-					context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"+ path)));
-					showToast("保存成功:"+ file.getAbsolutePath());
+					if (path != null) {
+						context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(path)));
+						showToast("保存成功:"+ file.getAbsolutePath());
+					} else {
+						showToast("保存失败");
+					}
 					file.delete();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					showToast("保存失败");
 				} catch (IOException e) {
 					e.printStackTrace();
+					showToast("保存失败");
 				}
 			}
 		}else{

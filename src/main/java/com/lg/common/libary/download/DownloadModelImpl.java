@@ -42,7 +42,7 @@ public class DownloadModelImpl extends DownloadModel {
 	private Handler mHandler;
 	private Runnable mStopServiceRunnable;
 	private boolean mIsBindSuccess = false;// 绑定服务是否成功
-	private IDownloadService mService;
+	private volatile IDownloadService mService;
 	private ServiceConnection mConnection = new ServiceConnection() {
 
 		@Override
@@ -55,11 +55,12 @@ public class DownloadModelImpl extends DownloadModel {
 			// The callback is registered before the model is marked bound, so listeners get
 			// service events from the first request on. A failed registration is ignored, and the
 			// model is still marked bound.
-			mService = IDownloadService.Stub.asInterface(service);
+			IDownloadService downloadService = IDownloadService.Stub.asInterface(service);
 			try {
-				mService.registerCallback(mDownloadCallback);
+				downloadService.registerCallback(mDownloadCallback);
 			} catch (RemoteException e) {
 			}
+			mService = downloadService;
 			Log.i("downloadService", "bind service success!");
 			mIsBindSuccess = true;
 		}

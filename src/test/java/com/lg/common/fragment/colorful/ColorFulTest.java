@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
@@ -223,6 +224,10 @@ public class ColorFulTest {
         TestSupport.view(detail, "lgc_tvDownload").performClick();
         assertOpens(detail, "com.lg.shadow");
 
+        // a detail opened without its app hears the download below and keeps to itself
+        CommonFragmentActivity.startCommonActivity(home, AppInformantionDetailFragment.class, true, new android.os.Bundle());
+        TestSupport.nextScreen(home);
+
         row(home, "lgc_llNoDownloadApp", "穿搭推荐").performClick();
         CommonFragmentActivity other = TestSupport.nextScreen(home);
         TextView button = TestSupport.view(other, "lgc_tvDownload");
@@ -370,10 +375,25 @@ public class ColorFulTest {
     @Test
     public void appListScreenWhenACallerStartsIt() {
         install("com.lg.shadow");
+        // installed, but with nothing to launch: opening it does nothing
+        PackageInfo noLauncher = new PackageInfo();
+        noLauncher.packageName = "com.lg.outfit";
+        shadowOf(app.getPackageManager()).installPackage(noLauncher);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         CommonFragmentActivity.startCommonActivity(main, AppInformationFragment.class, true, null);
         CommonFragmentActivity screen = TestSupport.nextScreen(main);
         assertEquals("打开", label(row(screen, "lgc_llDownloadApp", "影子助手")));
+        child(row(screen, "lgc_llDownloadApp", "穿搭推荐"), "lgc_tvDownload").performClick();
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+        shadowOf(app.getPackageManager()).deletePackage("com.lg.outfit");
+
+        // the list built again, as after coming back to it, shows each app once
+        android.support.v4.app.Fragment list = screen.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        screen.getSupportFragmentManager().beginTransaction().detach(list).commit();
+        screen.getSupportFragmentManager().executePendingTransactions();
+        screen.getSupportFragmentManager().beginTransaction().attach(list).commit();
+        screen.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(1, TestSupport.<LinearLayout>view(screen, "lgc_llDownloadApp").getChildCount());
         View row = row(screen, "lgc_llNoDownloadApp", "穿搭推荐");
         assertEquals("下载", label(row));
         row.performClick();

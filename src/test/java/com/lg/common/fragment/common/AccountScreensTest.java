@@ -7,6 +7,7 @@ import static com.lg.common.TestSupport.toast;
 import static com.lg.common.TestSupport.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,9 +132,10 @@ public class AccountScreensTest {
         assertFalse(result.getBoolean("isCancel"));
         assertEquals(UserManager.getInstance().getUserInfo(), result.getSerializable("user"));
 
+        // the user name is kept for the next login; the password is not kept on the device
         CommonFragmentActivity again = openLogin();
         assertEquals("13800000001", text(again, "lgc_etUserName"));
-        assertEquals("123456", text(again, "lgc_etPwd"));
+        assertEquals("", text(again, "lgc_etPwd"));
     }
 
     @Test
@@ -206,7 +208,7 @@ public class AccountScreensTest {
         expect(check, "lgc_btnCommit", new String[] {"lgc_etVerCode", "12345", "请输入6位验证码"});
         view(check, "lgc_btnObtainVerCode").performClick();
         awaitToast("获取验证码成功");
-        shadowOf(check).getNextStartedActivity(); // it also opens a fresh copy of itself
+        assertNull(shadowOf(check).getNextStartedActivity());
         type(check, "lgc_etVerCode", StubServer.smsCode("13800000002", "2"));
         view(check, "lgc_btnCommit").performClick();
         awaitStarted(check);

@@ -16,6 +16,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -34,11 +35,14 @@ import com.lg.common.TestSupport;
 import com.lg.common.activity.CommonFragmentActivity;
 import com.lg.common.bean.ShadowAssistant;
 import com.lg.common.bean.ShadowBind;
+import com.lg.common.callback.CommonEventBus;
 import com.lg.common.fragment.common.AgreementFragment;
 import com.lg.common.fragment.common.QRCodeFragment;
 import com.lg.common.fragment.user.UserPicWallFragment;
 import com.lg.common.http.LgCommonHttpSetting;
+import com.lg.common.libary.event.ManagedEventBus;
 import com.lg.common.libary.util.ResUtils;
+import com.lg.common.manager.SelectCityManager;
 import com.lg.common.manager.UserManager;
 
 import org.junit.After;
@@ -53,12 +57,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
+import java.time.Duration;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Scanner;
+
+import de.greenrobot.event.EventBus;
 
 import stubserver.StubServer;
 
@@ -132,16 +139,37 @@ public class ShadowScreensTest {
         List<String> fresh = names(list(chose, ShadowChoseDataFragment.TYPE_NEW).mXListView);
         assertEquals(10, fresh.size());
         assertEquals(Arrays.asList("小乐", "阿健", "可可"), fresh.subList(0, 3));
+
+        // closed, the lists hear no more bind events
+        ShadowChoseFragment screen = fragment(chose, ShadowChoseFragment.class);
+        chose.getSupportFragmentManager().beginTransaction().remove(screen).commit();
+        chose.getSupportFragmentManager().executePendingTransactions();
+        assertFalse(EventBus.getDefault().isRegistered(hot));
     }
 
     @Test
     public void cityAndScreeningPopupsFilterTheLists() {
+        // the selector is asked for before the provinces have come, then once they have
+        SelectCityManager.mInstance = null;
+        String areas = LgCommonHttpSetting.CITYLIST_REQUEST;
+        LgCommonHttpSetting.CITYLIST_REQUEST = areas + ".missing";
         CommonFragmentActivity chose = chose(home("13800000001"));
         ShadowChoseDataFragment hot = list(chose, ShadowChoseDataFragment.TYPE_HOT);
+        click(chose, "lgc_rboCity");
+        LgCommonHttpSetting.CITYLIST_REQUEST = areas;
+        click(chose, "lgc_rboCity");
+        await(() -> SelectCityManager.getInstance().getmCityList() != null);
+        click(chose, "lgc_rboCity");
+        AdapterView<?> provinces = (AdapterView<?>) popup().findViewById(id("lgc_listViewProvince"));
+        assertEquals("广东省", provinces.getAdapter().getItem(1));
+        // another province browsed, then the selector closed and opened again
+        provinces.performItemClick(null, 4, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
 
         click(chose, "lgc_rboCity");
         View cities = popup();
         AdapterView<?> cityList = (AdapterView<?>) cities.findViewById(id("lgc_listViewCity"));
+        assertEquals("东莞市", cityList.getAdapter().getItem(3));
         cityList.performItemClick(null, 3, 0);
         await(() -> texts(hot.getView()).contains("很抱歉,您所在的城市,暂时未开通影子助手服务,敬请期待"));
         assertEquals("东莞市", TestSupport.<TextView>view(chose, "lgc_rboCity").getText().toString());
@@ -182,10 +210,25 @@ public class ShadowScreensTest {
         ShadowTagFragment tags = awaitFragment(detail, ShadowTagFragment.class);
         await(() -> texts(tags.getView()).contains("热情 12\n耐心 8\n靠谱 5"));
 
+        // built again, as when coming back to it, the pages show again
+        ShadowDetailFragment pages = fragment(detail, ShadowDetailFragment.class);
+        rebuild(pages);
+        await(() -> texts(pages.getView()).contains("性别\n女\n城市\n深圳市"));
+
         click(detail, "lgc_rboComment");
         ShadowCommentFragment comments = awaitFragment(detail, ShadowCommentFragment.class);
         await(() -> count(comments.mXListView) == 10);
         assertTrue(texts(comments.mXListView).contains("小******红\n2015-08-02 10:20:00\n服务很周到,非常满意"));
+        // a next page that fails keeps the comments, and is asked for again
+        String list = LgCommonHttpSetting.FINDSHADOWCOMMENT_REQUEST;
+        LgCommonHttpSetting.FINDSHADOWCOMMENT_REQUEST = list + ".missing";
+        try {
+            comments.onLoadMore();
+            await(() -> String.valueOf(TestSupport.toast()).startsWith("no such path"));
+        } finally {
+            LgCommonHttpSetting.FINDSHADOWCOMMENT_REQUEST = list;
+        }
+        assertTrue(comments.getContentIsShow());
         comments.onLoadMore();
         await(() -> count(comments.mXListView) == 12);
         assertTrue(comments.isLastPage);
@@ -225,15 +268,21 @@ public class ShadowScreensTest {
         assertEquals(View.VISIBLE, view(home, "lgc_tvExpiredTime").getVisibility());
         assertTrue(TestSupport.<TextView>view(home, "lgc_tvExpiredTime").getText().toString().matches("申请更换剩余:4[78]:[0-5]\\d:\\d\\d"));
 
-        // a new home reads the pending request and its seconds left from the server
+        // a new home reads the pending request and its seconds left from the server (here 20 s),
+        // and a later read counts down anew in place of the countdown before (here 48 hours)
+        StubServer.CHANGE_WAIT_MS = 20000;
         main.findViewById(id("btnShadow")).performClick();
         CommonFragmentActivity again = nextScreen(main);
         awaitText(again, "lgc_btnChoseShadow", "取消更换");
-        assertTrue(TestSupport.<TextView>view(again, "lgc_tvExpiredTime").getText().toString().matches("申请更换剩余:4[78]:[0-5]\\d:\\d\\d"));
+        StubServer.CHANGE_WAIT_MS = WAIT;
+        ManagedEventBus.getInstance().post(new CommonEventBus.EventBusOnBindShadowCallback());
+        await(() -> TestSupport.<TextView>view(again, "lgc_tvExpiredTime").getText().toString().matches("申请更换剩余:4[78]:[0-5]\\d:\\d\\d"));
         click(again, "lgc_btnChoseShadow");
         dialogButton("lgc_btnRight");
         awaitText(again, "lgc_btnChoseShadow", "查看我的影子助手");
         assertEquals(1, UserManager.getInstance().getUserInfo().getShadowBind().getStatus());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals("查看我的影子助手", TestSupport.<TextView>view(again, "lgc_btnChoseShadow").getText().toString());
     }
 
     @Test
@@ -269,6 +318,11 @@ public class ShadowScreensTest {
         assertEquals(ShadowPayFragment.class.getName(), shadowOf(detail).getNextStartedActivity().getStringExtra("fragment"));
         item(my, 3);
         assertEquals("tel:13900000001", shadowOf(my).getNextStartedActivity().getDataString());
+        ShadowAssistant assistant = UserManager.getInstance().getUserInfo().getShadowBind().getShadowAssistant();
+        UserManager.getInstance().getUserInfo().getShadowBind().setShadowAssistant(null);
+        item(my, 3);
+        assertEquals(null, shadowOf(my).getNextStartedActivity());
+        UserManager.getInstance().getUserInfo().getShadowBind().setShadowAssistant(assistant);
         assertTrue(texts(item(my, 4).getWindow().getDecorView()).contains("QQ号码:800001"));
         assertTrue(texts(item(my, 5).getWindow().getDecorView()).contains("微信公众号:shadow_lily"));
 
@@ -451,7 +505,7 @@ public class ShadowScreensTest {
     private static ShadowChoseDataFragment list(FragmentActivity chose, int type) {
         ShadowChoseDataFragment[] found = new ShadowChoseDataFragment[1];
         await(() -> {
-            for (Fragment f : chose.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : all(chose.getSupportFragmentManager())) {
                 if (f instanceof ShadowChoseDataFragment && ((ShadowChoseDataFragment) f).mCurrentType == type
                         && ((ShadowChoseDataFragment) f).mXListView != null) {
                     found[0] = (ShadowChoseDataFragment) f;
@@ -460,6 +514,27 @@ public class ShadowScreensTest {
             return found[0] != null && !names(found[0].mXListView).isEmpty();
         });
         return found[0];
+    }
+
+    /** The fragments of the manager and those nested in them. */
+    private static List<Fragment> all(FragmentManager fm) {
+        List<Fragment> all = new ArrayList<>();
+        for (Fragment f : fm.getFragments() == null ? all : new ArrayList<>(fm.getFragments())) {
+            if (f != null) {
+                all.add(f);
+                all.addAll(all(f.getChildFragmentManager()));
+            }
+        }
+        return all;
+    }
+
+    /** Takes the fragment's view down and builds it again, as when coming back to it. */
+    private static void rebuild(Fragment f) {
+        FragmentManager fm = f.getFragmentManager();
+        fm.beginTransaction().detach(f).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(f).commit();
+        fm.executePendingTransactions();
     }
 
     /** The nicknames the list shows. */

@@ -160,6 +160,9 @@ public class UserScreensTest {
         assertEquals(phone, UserManager.getInstance().getUserInfo().getMobile());
         relogin(phone, "123456");
         assertEquals(10001, UserManager.getInstance().getUserId());
+        // a user with no phone bound yet
+        UserManager.getInstance().getUserInfo().setMobile(null);
+        assertFalse(open(main, UserBindInfoFragment.class).isFinishing());
     }
 
     @Test
@@ -188,17 +191,19 @@ public class UserScreensTest {
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> text(info, "lgc_tvAge").equals("2000-03-5"));
 
-        view(info, "lgc_edNowcity").performClick();
-        Dialog region = ShadowDialog.getLatestDialog();
-        WheelView provinces = region.findViewById(ResUtils.getIdResIDByName(info, "lgc_wheel_province"));
-        WheelView cities = region.findViewById(ResUtils.getIdResIDByName(info, "lgc_wheel_city"));
-        await(() -> {
-            provinces.setCurrentItem(3);
-            return provinces.getCurrentItem() == 3;
-        });
-        cities.setCurrentItem(1);
-        region.findViewById(ResUtils.getIdResIDByName(info, "lgc_btnCommit")).performClick();
+        Dialog region = region(info, "lgc_edNowcity", 3);
+        ((WheelView) child(region, "lgc_wheel_city")).setCurrentItem(1);
+        child(region, "lgc_btnCommit").performClick();
         assertEquals("湖北省宜昌市", text(info, "lgc_edNowcity"));
+        type(info, "lgc_edReferrer", "13800000002");
+        // a second loading while the first shows replaces it; stopping leaves none
+        UserInfoFragment form = (UserInfoFragment) fragment(info);
+        form.showGlobalLoading();
+        form.showGlobalLoading();
+        form.stopGlobalLoading();
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown.isShowing());
+        }
 
         view(info, "lgc_btnCommit").performClick();
         awaitToast("更新成功");
@@ -212,5 +217,29 @@ public class UserScreensTest {
         assertEquals("2000-03-5", text(again, "lgc_tvAge"));
         assertEquals("湖北省宜昌市", text(again, "lgc_edNowcity"));
         assertEquals("广州市", text(again, "lgc_edHomecity"));
+        assertEquals("13800000002", text(again, "lgc_edReferrer"));
+
+        // a province with no cities is taken without the city of the one shown before
+        region = region(again, "lgc_edHomecity", 3);
+        ((WheelView) child(region, "lgc_wheel_province")).setCurrentItem(6);
+        child(region, "lgc_btnCommit").performClick();
+        assertEquals("澳门特别行政区", text(again, "lgc_edHomecity"));
+    }
+
+    /** Opens the field's region dialog and turns it to the province once the provinces have come. */
+    private static Dialog region(Activity screen, String field, int province) {
+        view(screen, field).performClick();
+        Dialog region = ShadowDialog.getLatestDialog();
+        WheelView provinces = (WheelView) child(region, "lgc_wheel_province");
+        await(() -> {
+            provinces.setCurrentItem(province);
+            return provinces.getCurrentItem() == province;
+        });
+        return region;
+    }
+
+    /** The dialog's view of this id name. */
+    private static View child(Dialog dialog, String id) {
+        return dialog.findViewById(ResUtils.getIdResIDByName(dialog.getContext(), id));
     }
 }
