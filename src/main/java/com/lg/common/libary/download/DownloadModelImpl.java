@@ -206,8 +206,9 @@ public class DownloadModelImpl extends DownloadModel {
 				}
 				try {
 					final int code = mService.startTask(downloadBean);
-					// A Toast needs a Looper thread: shown on the main thread.
-					mHandler.post(new Runnable() { @Override public void run() {
+					// A Toast needs a Looper thread: shown on the main thread, through a handler of its
+					// own, since each request clears mHandler's queue.
+					new Handler(mContext.getMainLooper()).post(new Runnable() { @Override public void run() {
 					switch (code) {
 					case 2:
 						Toast.makeText(mContext, "已在下载中", Toast.LENGTH_LONG).show();

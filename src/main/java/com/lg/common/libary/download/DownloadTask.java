@@ -63,7 +63,8 @@ public class DownloadTask implements Runnable {
 	private int download() throws RetryDownload {
 		File file = new File(mInfo.mFileName);
 		File dir = file.getParentFile();
-		if (!dir.isDirectory() && !dir.mkdirs()) {
+		// The service may be making the same folder at this moment, which fails mkdirs here.
+		if (!dir.isDirectory() && !dir.mkdirs() && !dir.isDirectory()) {
 			return 499;
 		}
 		long current = file.length();

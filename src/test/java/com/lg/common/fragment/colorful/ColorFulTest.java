@@ -242,7 +242,7 @@ public class ColorFulTest {
 
     @Test
     public void downloadShowsProgressStopsAndResumesAfterARestartToTheWholeFile() throws Exception {
-        System.setProperty("stubserver.fileDelay", "50");
+        System.setProperty("stubserver.fileDelay", "200");
         CommonFragmentActivity home = home(null);
         View row = row(home, "lgc_llNoDownloadApp", "穿搭推荐");
         List<String> shown = new ArrayList<String>();
@@ -260,6 +260,9 @@ public class ColorFulTest {
         DownloadBean bean = DownloadModel.getInstance(app).getDownloadBean(OUTFIT);
         assertEquals(bean.getPercent() + " " + bean.getProgress(), label(row));
         assertTrue(shown.toString(), shown.toString().matches("\\[(下载, )?准备中\\.\\.\\., \\d+% \\d+.*"));
+        // asked for again while it runs, the user is told so
+        DownloadModel.getInstance(app).start(bean);
+        TestSupport.awaitToast("已在下载中");
 
         DownloadModel.getInstance(app).stop(bean);
         TestSupport.await(() -> label(row).equals("继续下载"));
