@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -119,6 +121,15 @@ public final class TestSupport {
             fail("no screen started");
         }
         return Robolectric.buildActivity(CommonFragmentActivity.class, intent).setup().get();
+    }
+
+    /** Takes the fragment's view down and builds it again, as when coming back to it. */
+    public static void rebuild(Fragment f) {
+        FragmentManager fm = f.getFragmentManager();
+        fm.beginTransaction().detach(f).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(f).commit();
+        fm.executePendingTransactions();
     }
 
     /** The view of this id name in the activity. */

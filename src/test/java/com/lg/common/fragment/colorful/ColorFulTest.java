@@ -391,11 +391,7 @@ public class ColorFulTest {
         shadowOf(app.getPackageManager()).deletePackage("com.lg.outfit");
 
         // the list built again, as after coming back to it, shows each app once
-        android.support.v4.app.Fragment list = screen.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        screen.getSupportFragmentManager().beginTransaction().detach(list).commit();
-        screen.getSupportFragmentManager().executePendingTransactions();
-        screen.getSupportFragmentManager().beginTransaction().attach(list).commit();
-        screen.getSupportFragmentManager().executePendingTransactions();
+        TestSupport.rebuild(screen.getSupportFragmentManager().findFragmentById(android.R.id.content));
         assertEquals(1, TestSupport.<LinearLayout>view(screen, "lgc_llDownloadApp").getChildCount());
         View row = row(screen, "lgc_llNoDownloadApp", "穿搭推荐");
         assertEquals("下载", label(row));

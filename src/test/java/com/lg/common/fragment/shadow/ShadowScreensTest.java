@@ -212,7 +212,7 @@ public class ShadowScreensTest {
 
         // built again, as when coming back to it, the pages show again
         ShadowDetailFragment pages = fragment(detail, ShadowDetailFragment.class);
-        rebuild(pages);
+        TestSupport.rebuild(pages);
         await(() -> texts(pages.getView()).contains("性别\n女\n城市\n深圳市"));
 
         click(detail, "lgc_rboComment");
@@ -528,15 +528,6 @@ public class ShadowScreensTest {
         return all;
     }
 
-    /** Takes the fragment's view down and builds it again, as when coming back to it. */
-    private static void rebuild(Fragment f) {
-        FragmentManager fm = f.getFragmentManager();
-        fm.beginTransaction().detach(f).commit();
-        fm.executePendingTransactions();
-        fm.beginTransaction().attach(f).commit();
-        fm.executePendingTransactions();
-    }
-
     /** The nicknames the list shows. */
     private static List<String> names(AdapterView<?> list) {
         List<String> names = new ArrayList<>();
@@ -560,21 +551,10 @@ public class ShadowScreensTest {
         return find(activity.getSupportFragmentManager(), type);
     }
 
-    @SuppressWarnings("unchecked")
     private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
-        if (fm.getFragments() == null) {
-            return null;
-        }
-        for (Fragment f : fm.getFragments()) {
-            if (f == null) {
-                continue;
-            }
+        for (Fragment f : all(fm)) {
             if (type.isInstance(f)) {
-                return (T) f;
-            }
-            T child = find(f.getChildFragmentManager(), type);
-            if (child != null) {
-                return child;
+                return type.cast(f);
             }
         }
         return null;
