@@ -68,7 +68,7 @@ public abstract class BaseFragment extends Fragment {
 		return View.NO_ID;
 	}
 
-	protected void initViews(View paramView) {
+	protected void initViews(View view) {
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public abstract class BaseFragment extends Fragment {
 			Bundle savedInstanceState) {
 		mView = inflater.inflate(getContainerView(), null);
 		// The header is found by resource name, so layouts without lgc_header leave mHeader null.
-		mHeader = ((Header) mView.findViewById(ResUtils.getIdResIDByName(getApplicationContext(), "lgc_header")));
+		mHeader = (Header) mView.findViewById(ResUtils.getIdResIDByName(getApplicationContext(), "lgc_header"));
 		initViews(mView);
 		return mView;
 	}
@@ -200,8 +200,7 @@ public abstract class BaseFragment extends Fragment {
 		if(getActivity() == null){
 			return LGCommonApplication.getInstance().getApplicationContext();
 		}else{
-			Context context = getActivity().getApplicationContext();
-			return context;
+			return getActivity().getApplicationContext();
 		}
 	}
 

@@ -28,10 +28,10 @@ public abstract class ProgressFragment extends BaseFragment {
         mMessageView = new TextView(getActivity());
         mMessageView.setGravity(Gravity.CENTER);
         mMessageView.setVisibility(View.GONE);
-        mContentContainer.addView(mMessageView, new FrameLayout.LayoutParams(-1, -1));
+        mContentContainer.addView(mMessageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mProgressView = new ProgressBar(getActivity());
-        root.addView(mContentContainer, new FrameLayout.LayoutParams(-1, -1));
-        root.addView(mProgressView, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        root.addView(mContentContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        root.addView(mProgressView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         mView = root;
         setContentShown(false);
         return root;

@@ -53,10 +53,10 @@ public class AgreementFragment extends ProgressFragment{
 		}
 	}
 
-	public static void startAgreementFragment(Activity mActivity, int type) {
-		Bundle instances = new Bundle();
-		instances.putInt("AGREEMEN_TYPE_KEY", type);
-		CommonFragmentActivity.startCommonActivity(mActivity, AgreementFragment.class, true, instances);
+	public static void startAgreementFragment(Activity activity, int type) {
+		Bundle args = new Bundle();
+		args.putInt("AGREEMEN_TYPE_KEY", type);
+		CommonFragmentActivity.startCommonActivity(activity, AgreementFragment.class, true, args);
 	}
 
 	public void reqeustAgreemen() {

@@ -18,6 +18,7 @@ import com.lg.common.libary.log.Log;
 import com.lg.common.libary.util.MD5Util;
 import com.lg.common.libary.util.ResUtils;
 import com.lg.common.manager.UserManager;
+import com.lg.common.setting.KeyConstants;
 
 public class LoginFragment extends BaseFragment {
 
@@ -163,7 +164,7 @@ public class LoginFragment extends BaseFragment {
 		Bundle data = new Bundle();
 		data.putSerializable("user", UserManager.getInstance().getUserInfo());
 		data.putBoolean("isCancel", isCancel);
-		data.putInt("callback_type", 1);
+		data.putInt("callback_type", KeyConstants.VALUE_CALLBACK_TYPE_LOGIN);
 		ManagedEventBus.getInstance().post(
 				new CommonEventBus.EventBusOnBundelCallBack(data));
 	}

@@ -36,7 +36,7 @@ public class MobileRegisterFragment extends BaseFragment {
      * Mode comes from the "type" argument: SIGIN (1) registers a phone, BIND (2) binds one to the
      * logged-in user. It stays 1 until initViews reads it.
      */
-    public int mType= 1;
+    public int mType= SIGIN;
     public Button mBtnObtainVerCode;
     public TextView mTvAgreement;
     public static final int SIGIN=1;
@@ -66,7 +66,7 @@ public class MobileRegisterFragment extends BaseFragment {
         mType=getArguments().getInt("type");
         // Bind mode asks for the current login password, shows the header and hides the agreement
         // row.
-        if(mType==2){
+        if(mType==BIND){
             mEtOldPwd.setVisibility(View.VISIBLE);
             mHeader.setVisibility(View.VISIBLE);
             mBtnCommit.setText("确认绑定");
@@ -92,7 +92,7 @@ public class MobileRegisterFragment extends BaseFragment {
             }else if(v.getId()==mBtnObtainVerCode.getId()){
                 obtainVerCode(mBtnObtainVerCode);
             }else if(v.getId()==mTvAgreement.getId()){
-                AgreementFragment.startAgreementFragment(getActivity(), 1);
+                AgreementFragment.startAgreementFragment(getActivity(), AgreementFragment.AGREEMEN_TYPE_REGISTER);
 
             }
         }

@@ -103,8 +103,7 @@ public class QRCodeFragment extends BaseFragment {
     public Bitmap getResBitmap(){
         ApplicationInfo appInfo = getActivity().getApplicationInfo();
         int resID = getResources().getIdentifier( QRCODE_FILENAME,DEFTYPE, appInfo.packageName);
-        Bitmap bmp= BitmapFactory.decodeResource( getResources(), resID);
-        return  bmp;
+        return BitmapFactory.decodeResource( getResources(), resID);
     }
 
 

@@ -38,17 +38,17 @@ public class RegisterFragment extends BaseFragment implements
     }
 
     @Override
-    protected void initViews(View paramView) {
-        mTabs = (RadioGroup) paramView.findViewById(ResUtils
+    protected void initViews(View view) {
+        mTabs = (RadioGroup) view.findViewById(ResUtils
                 .getIdResIDByName(getApplicationContext(), "lgc_tab"));
-        mViewPager = (ViewPager) paramView.findViewById(ResUtils
+        mViewPager = (ViewPager) view.findViewById(ResUtils
                 .getIdResIDByName(getApplicationContext(), "lgc_pager"));
-        mIndicator = (UnderlinePageIndicator) paramView
+        mIndicator = (UnderlinePageIndicator) view
                 .findViewById(ResUtils.getIdResIDByName(
                         getApplicationContext(), "lgc_indicator"));
-        mMobile = (RadioButton) paramView.findViewById(ResUtils
+        mMobile = (RadioButton) view.findViewById(ResUtils
                 .getIdResIDByName(getApplicationContext(), "lgc_rboMobile"));
-        mEmail = (RadioButton) paramView.findViewById(ResUtils
+        mEmail = (RadioButton) view.findViewById(ResUtils
                 .getIdResIDByName(getApplicationContext(), "lgc_rboEmail"));
 
         mViewPager.setAdapter(new FragmentAdapter(getChildFragmentManager()));
@@ -81,7 +81,7 @@ public class RegisterFragment extends BaseFragment implements
                 case SUBTAB_MOBILE:
                     fr = new MobileRegisterFragment();
                     Bundle b = new Bundle();
-                    b.putInt("type", 1);
+                    b.putInt("type", MobileRegisterFragment.SIGIN);
                     fr.setArguments(b);
                     break;
                 case SUBTAB_EMAIL:

@@ -38,12 +38,12 @@ public class SetPasswordFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews(View paramView) {
-        mEtPwd = (ClearableEditText) paramView.findViewById(ResUtils
+    protected void initViews(View view) {
+        mEtPwd = (ClearableEditText) view.findViewById(ResUtils
                 .getIdResIDByName(getApplicationContext(), "lgc_etPwd"));
-        mEtAgainPwd = (ClearableEditText) paramView.findViewById(ResUtils
+        mEtAgainPwd = (ClearableEditText) view.findViewById(ResUtils
                 .getIdResIDByName(getApplicationContext(), "lgc_etAgainPwd"));
-        mBtnRegister = (Button) paramView.findViewById(ResUtils
+        mBtnRegister = (Button) view.findViewById(ResUtils
                 .getIdResIDByName(getApplicationContext(), "lgc_btnRegister"));
         mBtnRegister.setOnClickListener(new View.OnClickListener() {
 

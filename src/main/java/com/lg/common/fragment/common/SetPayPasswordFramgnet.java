@@ -38,19 +38,19 @@ public class SetPayPasswordFramgnet extends BaseFragment {
     }
 
     @Override
-    protected void initViews(View paramView) {
-        super.initViews(paramView);
-        mTvHith = (TextView) paramView.findViewById(ResUtils
+    protected void initViews(View view) {
+        super.initViews(view);
+        mTvHith = (TextView) view.findViewById(ResUtils
                 .getIdResIDByName(getApplicationContext(), "lgc_tvHint"));
-        mEtPwd = (ClearableEditText) paramView.findViewById(ResUtils
+        mEtPwd = (ClearableEditText) view.findViewById(ResUtils
                 .getIdResIDByName(getApplicationContext(), "lgc_etPwd"));
-        mEtAgainPwd = (ClearableEditText) paramView.findViewById(ResUtils
+        mEtAgainPwd = (ClearableEditText) view.findViewById(ResUtils
                 .getIdResIDByName(getApplicationContext(), "lgc_etAgainPwd"));
-        mEtSecurityCode = (ClearableEditText) paramView.findViewById(ResUtils
+        mEtSecurityCode = (ClearableEditText) view.findViewById(ResUtils
                 .getIdResIDByName(getApplicationContext(), "lgc_etSecurityCode"));
-        mBtnSecurityCode = (Button) paramView.findViewById(ResUtils
+        mBtnSecurityCode = (Button) view.findViewById(ResUtils
                 .getIdResIDByName(getApplicationContext(), "lgc_btnObtainVerCode"));
-        mBtnCommit = (Button) paramView.findViewById(ResUtils
+        mBtnCommit = (Button) view.findViewById(ResUtils
                 .getIdResIDByName(getApplicationContext(), "lgc_btnCommit"));
         UserInfoResult.UserInfo info = UserManager.getInstance().getUserInfo();
         if (info != null) {

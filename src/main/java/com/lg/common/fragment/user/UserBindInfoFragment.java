@@ -31,7 +31,7 @@ public class UserBindInfoFragment extends BaseFragment{
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("type",2);
+                bundle.putInt("type",MobileRegisterFragment.BIND);
                 CommonFragmentActivity.startCommonActivity(getActivity(), MobileRegisterFragment.class,true,bundle);
             }
         });
@@ -42,11 +42,11 @@ public class UserBindInfoFragment extends BaseFragment{
         super.onResume();
         UserInfoResult.UserInfo userInfo = UserManager.getInstance().getUserInfo();
         if(userInfo != null && userInfo.getMobile() != null && userInfo.getMobile().length() >= 7){
-            String mMobile = userInfo.getMobile();
+            String mobile = userInfo.getMobile();
             //将号码转成中间隐藏的格式
-            String index = mMobile.substring(0,3);
-            String last = mMobile.substring(mMobile.length() - 4,mMobile.length());
-            mTvPhoneName.setText(index + "****" + last);
+            String firstThree = mobile.substring(0,3);
+            String last = mobile.substring(mobile.length() - 4,mobile.length());
+            mTvPhoneName.setText(firstThree + "****" + last);
         }
     }
 

@@ -105,11 +105,11 @@ public class UserInfoFragment extends BaseFragment {
 			public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 				// monthOfYear is zero-based. The month is padded to two digits but the day is not,
 				// e.g. year 2000, month 2, day 5 gives "2000-03-5".
-				String my = (monthOfYear+1)+"";
+				String month = (monthOfYear+1)+"";
 				if (monthOfYear+1<10) {
-					my = "0" + (monthOfYear+1);
+					month = "0" + (monthOfYear+1);
 				}
-				inputTextView.setText(year + "-" + my + "-" + dayOfMonth);
+				inputTextView.setText(year + "-" + month + "-" + dayOfMonth);
 			}
 		}, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
 	}

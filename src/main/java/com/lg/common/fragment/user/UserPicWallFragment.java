@@ -74,8 +74,8 @@ public class UserPicWallFragment extends BaseFragment{
 		// One item view is inflated per URL ahead of time. The adapter later fetches them by
 		// position.
 		for (int i = 0; i < URLS.length; i++) {
-			View view1 = LayoutInflater.from(getApplicationContext()).inflate(ResUtils.getLayoutResIDByName(getApplicationContext(), "lg_common_picwall_item"), null);
-			mViews.add(view1);
+			View itemView = LayoutInflater.from(getApplicationContext()).inflate(ResUtils.getLayoutResIDByName(getApplicationContext(), "lg_common_picwall_item"), null);
+			mViews.add(itemView);
 		}
 		
 		//DisplayImageOptions设置
