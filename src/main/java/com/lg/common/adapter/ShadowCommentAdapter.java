@@ -73,7 +73,7 @@ public class ShadowCommentAdapter extends CommonBaseAdapter {
 		/**
 		 * The mask is always six characters, so the shown text does not reveal the name's length.
 		 */
-		public String s = "******";
+		public String mask = "******";
 		public ViewHolder(View view) {
 			tvId = (TextView) view.findViewById(ResUtils.getIdResIDByName(mContext, "lgc_tvId"));
 			tvTime = (TextView) view.findViewById(ResUtils.getIdResIDByName(mContext, "lgc_tvTime"));
@@ -81,17 +81,17 @@ public class ShadowCommentAdapter extends CommonBaseAdapter {
 		}
 		
 		public void setData(ShadowComment shadowComment) {
-			String cus = shadowComment.getCustomer();
+			String customer = shadowComment.getCustomer();
 			// Mask the customer name, keeping only its first and last character
-			if(cus.length() >= 1) {
+			if(customer.length() >= 1) {
 				// Example: "abcd" becomes "a******d". A one-character name "x" becomes "x******x".
 				// A null customer would throw.
-				String f = cus.substring(0, 1);
-				String l = cus.substring(cus.length()-1, cus.length());
-				tvId.setText(f+s+l);
+				String first = customer.substring(0, 1);
+				String last = customer.substring(customer.length()-1, customer.length());
+				tvId.setText(first+mask+last);
 			} else {
 				// An empty name shows only the mask.
-				tvId.setText(s);
+				tvId.setText(mask);
 			}
 			tvTime.setText(shadowComment.getCommentTime());
 			tvContent.setText(shadowComment.getComment());

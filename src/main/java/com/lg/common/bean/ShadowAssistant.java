@@ -121,14 +121,14 @@ public class ShadowAssistant implements Serializable {
 	public String getBirthday() {
 		String s;
 		if (birthday != null && birthday.length() != 0) {
-			int indexOf = birthday.indexOf("-");
-			String substring = birthday.substring(0, indexOf);
-			int oldTime = Integer.parseInt(substring);
+			int dashIndex = birthday.indexOf("-");
+			String yearText = birthday.substring(0, dashIndex);
+			int birthYear = Integer.parseInt(yearText);
 			// Calendar.getInstance uses the default time zone and locale, so the year comes from
 			// the device clock.
 			Calendar calendar = Calendar.getInstance();
 			int year = calendar.get(Calendar.YEAR);
-			int age = year - oldTime;
+			int age = year - birthYear;
 			s = age + "岁";
 		} else {
 			s = "未知年龄";

@@ -37,10 +37,7 @@ public class ShadowLableListResult extends BaseBean implements Serializable {
 			this.labelCode = labelCode;
 		}
 
-		/**
-		 * Reads the id field. This class holds no separate count.
-		 */
-		public Long getLabelCount() {
+		public Long getId() {
 			return id;
 		}
 

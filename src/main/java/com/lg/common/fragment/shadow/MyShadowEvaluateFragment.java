@@ -37,13 +37,13 @@ public class MyShadowEvaluateFragment extends BaseFragment
     }
 
     @Override
-    protected void initViews(View paramView)
+    protected void initViews(View view)
     {
-        super.initViews(paramView);
+        super.initViews(view);
 
-        mEtComment = (EditText) paramView.findViewById(ResUtils.getIdResIDByName(getApplicationContext(), "lgc_etComment"));
-        mTvWords = (TextView) paramView.findViewById(ResUtils.getIdResIDByName(getApplicationContext(), "lgc_tvWords"));
-        mBtnEvaluate = (Button) paramView.findViewById(ResUtils.getIdResIDByName(getApplicationContext(), "lgc_btnEvaluate"));
+        mEtComment = (EditText) view.findViewById(ResUtils.getIdResIDByName(getApplicationContext(), "lgc_etComment"));
+        mTvWords = (TextView) view.findViewById(ResUtils.getIdResIDByName(getApplicationContext(), "lgc_tvWords"));
+        mBtnEvaluate = (Button) view.findViewById(ResUtils.getIdResIDByName(getApplicationContext(), "lgc_btnEvaluate"));
 
         mEtComment.addTextChangedListener(new TextWatcher() {
 

@@ -52,13 +52,13 @@ public class MyShadowFragment extends ShadowBaseFragment
     }
 
     @Override
-    protected void initViews(View paramView)
+    protected void initViews(View view)
     {
-        super.initViews(paramView);
+        super.initViews(view);
 
-        mGridView = (GridView) paramView.findViewById(ResUtils.getIdResIDByName(getApplicationContext(), "lgc_gridview"));
-        mTvExpiredTime = (TextView) paramView.findViewById(ResUtils.getIdResIDByName(getApplicationContext(), "lgc_tvExpiredTime"));
-        mBtnRenew = (Button) paramView.findViewById(ResUtils.getIdResIDByName(getApplicationContext(), "lgc_btnRenew"));
+        mGridView = (GridView) view.findViewById(ResUtils.getIdResIDByName(getApplicationContext(), "lgc_gridview"));
+        mTvExpiredTime = (TextView) view.findViewById(ResUtils.getIdResIDByName(getApplicationContext(), "lgc_tvExpiredTime"));
+        mBtnRenew = (Button) view.findViewById(ResUtils.getIdResIDByName(getApplicationContext(), "lgc_btnRenew"));
 
         setTime();
 

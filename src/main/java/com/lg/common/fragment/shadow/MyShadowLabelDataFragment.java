@@ -80,9 +80,9 @@ public class MyShadowLabelDataFragment extends ProgressFragment {
 	private TextView mTvLabelHint;
 
 	@Override
-	public void onActivityCreated(Bundle paramBundle) {
+	public void onActivityCreated(Bundle savedInstanceState) {
 		 
-		super.onActivityCreated(paramBundle);
+		super.onActivityCreated(savedInstanceState);
 		setContentView(ResUtils.getLayoutResIDByName(this.getApplicationContext(), "lg_common_fragment_shadow_label_data"));
 		 
 		mGridView=(GridView)getContentView().findViewById(ResUtils.getIdResIDByName(this.getApplicationContext(), "lgc_gridview"));
@@ -92,7 +92,7 @@ public class MyShadowLabelDataFragment extends ProgressFragment {
 		
 		// A ColorDrawable with colour 0 is fully transparent, so tapping a cell in the user's own
 		// label grid shows no highlight.
-		mGridView.setSelector(new ColorDrawable(0));
+		mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 	 
 		//获取当前用户
         ShadowBind shadowBind= UserManager.getInstance().getUserInfo().getShadowBind();
@@ -104,7 +104,7 @@ public class MyShadowLabelDataFragment extends ProgressFragment {
         mBtnStickLabel.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 			    //贴标签按钮
 				if(mBtnStickLabel.getText().toString().equals("提交")){
 					//提交操作
@@ -138,13 +138,13 @@ public class MyShadowLabelDataFragment extends ProgressFragment {
         mStickGridView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> paramAdapterView,
-					View paramView, int paramInt, long paramLong) {
+			public void onItemClick(AdapterView<?> parent,
+					View view, int position, long id) {
 			   // Keys are grid positions, so tapping a selected cell deselects it and tapping any
 			   // other cell selects it.
 			   boolean contain=false;
 			   for(Map.Entry<Integer, Long> item:mSelecteds.entrySet()){
-				   if(paramInt==item.getKey()){
+				   if(position==item.getKey()){
 					   contain=true;   
 				   }
 			   }
@@ -157,11 +157,11 @@ public class MyShadowLabelDataFragment extends ProgressFragment {
 					   }
 					   // Before the full list has loaded, a tap selects nothing.
 					   if(mLables!=null){
-					      ShadowLableListResult.ShadowLable shadowLable=mLables.get(paramInt);
-					      mSelecteds.put(paramInt, shadowLable.getLabelCount());
+					      ShadowLableListResult.ShadowLable shadowLable=mLables.get(position);
+					      mSelecteds.put(position, shadowLable.getId());
 					   }
 			   }else{
-				  mSelecteds.remove(paramInt);  
+				  mSelecteds.remove(position);  
 			   }
 			   // Redraws every cell so ViewHodler.setData picks up the new selection state.
 			   if(mStickAdapter!=null){
@@ -382,19 +382,19 @@ public class MyShadowLabelDataFragment extends ProgressFragment {
 		}
 
 		@Override
-		public Object getItem(int paramInt) {
-			return mLables.get(paramInt);
+		public Object getItem(int position) {
+			return mLables.get(position);
 		}
 
 		@Override
-		public long getItemId(int paramInt) {
+		public long getItemId(int position) {
 			// The item id is the position, matching the keys in mSelecteds.
-			return paramInt;
+			return position;
 		}
 
 		@Override
-		public View getView(int paramInt, View convertView,
-				ViewGroup paramViewGroup) {
+		public View getView(int position, View convertView,
+				ViewGroup parent) {
 			ViewHodler viewHodler=null;
 			// Cells are recycled, so setData must set both the background and the text colour in
 			// every case, or a reused cell keeps the previous cell's look.
@@ -405,19 +405,19 @@ public class MyShadowLabelDataFragment extends ProgressFragment {
 			}else{
 				viewHodler=(ViewHodler)convertView.getTag();
 			}
-			viewHodler.setData(mLables.get(paramInt),paramInt);
+			viewHodler.setData(mLables.get(position),position);
 			return convertView;
 		}
 		
 		public class ViewHodler{
 			public TextView mTextView;
-			public ViewHodler(View paramView){
-				mTextView=(TextView)paramView.findViewById(ResUtils.getIdResIDByName(MyShadowLabelDataFragment.this.getApplicationContext(), "lgc_btnLabel"));
+			public ViewHodler(View itemView){
+				mTextView=(TextView)itemView.findViewById(ResUtils.getIdResIDByName(MyShadowLabelDataFragment.this.getApplicationContext(), "lgc_btnLabel"));
 			}
 			
-			public void setData(ShadowLableListResult.ShadowLable mShadowLable,int paramInt){
-				mTextView.setText(mShadowLable.getLabelCode());
-				if(mSelecteds.containsKey(paramInt)){
+			public void setData(ShadowLableListResult.ShadowLable shadowLable,int position){
+				mTextView.setText(shadowLable.getLabelCode());
+				if(mSelecteds.containsKey(position)){
 					mTextView.setSelected(true);
 					mTextView.setBackgroundResource(ResUtils.getDrawableResIDByName(MyShadowLabelDataFragment.this.getApplicationContext(), "lg_common_label_selected"));
 				    mTextView.setTextColor(Color.parseColor("#FFFFFF"));

@@ -24,8 +24,8 @@ public class MyShadowLabelFragment extends ShadowBaseFragment {
 	}
 	
 	@Override
-	protected void initViews(View paramView) {
-		super.initViews(paramView);
+	protected void initViews(View view) {
+		super.initViews(view);
 		//注册事件
 		ManagedEventBus.getInstance().register(this);
 	}

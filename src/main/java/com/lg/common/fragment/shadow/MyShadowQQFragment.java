@@ -16,15 +16,15 @@ public class MyShadowQQFragment extends ShadowBaseFragment {
 	}
 	
 	@Override
-	protected void initViews(View paramView) {
-		super.initViews(paramView);
+	protected void initViews(View view) {
+		super.initViews(view);
 		//获取当前用户
         ShadowBind shadowBind= UserManager.getInstance().getUserInfo().getShadowBind();
         // This local hides the inherited mShadowAssistant and is taken from the user's ShadowBind,
         // which must be non-null here.
         ShadowAssistant mShadowAssistant=shadowBind.getShadowAssistant();
 		//显示影子QQ信息
-		TextView tvQQ=(TextView)paramView.findViewById(ResUtils.getIdResIDByName(this.getApplicationContext(), "lgc_tvQQ"));
+		TextView tvQQ=(TextView)view.findViewById(ResUtils.getIdResIDByName(this.getApplicationContext(), "lgc_tvQQ"));
 		tvQQ.setText("QQ号码:"+mShadowAssistant.getShadowqq());
 	}
 

@@ -16,16 +16,16 @@ public class MyShadowWXFragment extends ShadowBaseFragment {
 	}
 	
 	@Override
-	protected void initViews(View paramView) {
-		super.initViews(paramView);
+	protected void initViews(View view) {
+		super.initViews(view);
 		//获取当前用户
         ShadowBind shadowBind= UserManager.getInstance().getUserInfo().getShadowBind();
         // This local hides the inherited mShadowAssistant and is taken from the user's ShadowBind,
         // which must be non-null here.
         ShadowAssistant mShadowAssistant=shadowBind.getShadowAssistant();
 		//显示影子微信信息
-		TextView tvQQ=(TextView)paramView.findViewById(ResUtils.getIdResIDByName(this.getApplicationContext(), "lgc_tvWX"));
-		tvQQ.setText("微信公众号:"+mShadowAssistant.getWechatNo());
+		TextView tvWX=(TextView)view.findViewById(ResUtils.getIdResIDByName(this.getApplicationContext(), "lgc_tvWX"));
+		tvWX.setText("微信公众号:"+mShadowAssistant.getWechatNo());
 	}
 
 	@Override

@@ -52,10 +52,10 @@ public class ShadowBaseFragment extends BaseFragment {
 	DisplayImageOptions mLogoBgOptions;
 	
 	@Override
-	public void onActivityCreated(Bundle paramBundle) {
+	public void onActivityCreated(Bundle savedInstanceState) {
 		// Views are looked up through getView() after super, so the layout must already be
 		// inflated at this point.
-		super.onActivityCreated(paramBundle);
+		super.onActivityCreated(savedInstanceState);
 		//logo显示
 		mShadowLogo=(ImageView)getView().findViewById(ResUtils.getIdResIDByName(getApplicationContext(), "lgc_imgLogo"));
 		mTvName=(TextView)getView().findViewById(ResUtils.getIdResIDByName(getApplicationContext(), "lgc_tvName"));

@@ -125,8 +125,8 @@ public class ShadowDetailFragment extends BaseFragment implements OnCheckedChang
 			// Each thumbnail sits centered in its own wrapper. Weight 1 makes the wrappers split
 			// the space of mPics equally, and the wrapper, not the image, takes the click.
 			LinearLayout layout = new LinearLayout(getApplicationContext());
-			LayoutParams layoutParams1 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1);
-			layout.setLayoutParams(layoutParams1);
+			LayoutParams wrapperParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1);
+			layout.setLayoutParams(wrapperParams);
 			layout.setGravity(Gravity.CENTER);
 			layout.addView(imageView);
 			mPics.addView(layout);

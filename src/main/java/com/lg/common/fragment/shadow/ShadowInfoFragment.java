@@ -88,7 +88,7 @@ public class ShadowInfoFragment extends BaseFragment {
 			mTvJoinTime.setText(mShadowAssistant.getJoinTime());
 		}
 		// 状态为11时显示确认
-		if (ShadowBind.CURRNET_STATUS == 11) {
+		if (ShadowBind.CURRNET_STATUS == ShadowBind.STATUS_CHANGE) {
 			mBtnAffirm.setVisibility(View.VISIBLE);
 			mRlBindParent.setVisibility(View.VISIBLE);
 		} else {

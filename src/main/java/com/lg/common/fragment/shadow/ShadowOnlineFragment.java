@@ -48,7 +48,7 @@ public class ShadowOnlineFragment extends BaseFragment {
      * "01:02:05".
      */
     public int mRawOffset = TimeZone.getDefault().getRawOffset();
-    public ExpandableListView mAnimatedExpandableListView;
+    public ExpandableListView mExpandableListView;
     public Button mBtnChoseShadow;
     public TextView mTvName;
     public TextView mTvEName;
@@ -77,11 +77,11 @@ public class ShadowOnlineFragment extends BaseFragment {
 
     @Override
     protected void initViews(View rootView) {
-        mAnimatedExpandableListView = ((ExpandableListView) rootView.findViewById(ResUtils.getIdResIDByName(getApplicationContext(),"lgc_elExpandableListView")));
-        mAnimatedExpandableListView.setGroupIndicator(null);
+        mExpandableListView = (ExpandableListView) rootView.findViewById(ResUtils.getIdResIDByName(getApplicationContext(),"lgc_elExpandableListView"));
+        mExpandableListView.setGroupIndicator(null);
 
         // the first group dials the service hotline
-        mAnimatedExpandableListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
+        mExpandableListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
@@ -98,7 +98,7 @@ public class ShadowOnlineFragment extends BaseFragment {
                 return flag;
             }
         });
-        mAnimatedExpandableListView.setAdapter(new ExpandableListAdapter(getActivity()));
+        mExpandableListView.setAdapter(new ExpandableListAdapter(getActivity()));
 
         mBtnChoseShadow = (Button) rootView.findViewById(ResUtils.getIdResIDByName(getApplicationContext(),"lgc_btnChoseShadow"));
         mTvName = (TextView) rootView.findViewById(ResUtils.getIdResIDByName(getApplicationContext(),"lgc_tvName"));
@@ -116,10 +116,10 @@ public class ShadowOnlineFragment extends BaseFragment {
                 // so the button follows the state shown last. 12 cancels a pending change, 1 opens
                 // the assistant screen, and anything else (10, 11 or not yet set) opens the
                 // choosing screen.
-                if (ShadowBind.CURRNET_STATUS == 12) {
+                if (ShadowBind.CURRNET_STATUS == ShadowBind.STATUS_CHANGEING) {
                     cancelFreezeBind();
 
-                } else if (ShadowBind.CURRNET_STATUS == 1) {
+                } else if (ShadowBind.CURRNET_STATUS == ShadowBind.STATUS_BIND) {
                     CommonFragmentActivity.startCommonActivity(getActivity(), MyShadowFragment.class, true, null);
 
                 } else {//修改或者选择反馈层推入新界面
@@ -147,9 +147,9 @@ public class ShadowOnlineFragment extends BaseFragment {
                 // Default is 1 and a null bind gives 10. A positive remaining time then overrides
                 // with 12 and a negative one with 11, even for a null bind. Zero or null keeps 1
                 // or 10.
-                int showType = 1;
+                int showType = ShadowBind.STATUS_BIND;
                 if (shadowBind == null) {//没有影子默认没有绑定
-                    showType = 10;
+                    showType = ShadowBind.STATUS_FRIST;
                 }
 
                 // a positive value is the remaining time of a pending change request
@@ -157,11 +157,11 @@ public class ShadowOnlineFragment extends BaseFragment {
                 if (currentSum != null && currentSum > 0) {
                     // The value is in seconds, as startCountDown expects.
                     startCountDown(shadowBindInfoResult.getData().getCurrentDateTime());
-                    showType = 12;
+                    showType = ShadowBind.STATUS_CHANGEING;
                 }
 
                 if (currentSum != null && currentSum < 0) {
-                    showType = 11;
+                    showType = ShadowBind.STATUS_CHANGE;
                 }
                 mShadowBind = shadowBind;
                 disposeISBindShadowStatus(showType, shadowBind);
@@ -195,7 +195,7 @@ public class ShadowOnlineFragment extends BaseFragment {
             // The event's expired time is in seconds. The screen is forced into the pending state
             // (12) using the bind already stored.
             startCountDown(shadowChangeSuccess.getExpiredTime());
-            disposeISBindShadowStatus(12
+            disposeISBindShadowStatus(ShadowBind.STATUS_CHANGEING
                     , UserManager.getInstance().getUserInfo().getShadowBind());
         }
     }
@@ -231,7 +231,7 @@ public class ShadowOnlineFragment extends BaseFragment {
                 mTvExpiredTime.setVisibility(View.GONE);
                 // When the countdown runs out, the pending request has lapsed and the screen moves
                 // to "may change" (11).
-                disposeISBindShadowStatus(11, UserManager.getInstance().getUserInfo().getShadowBind());
+                disposeISBindShadowStatus(ShadowBind.STATUS_CHANGE, UserManager.getInstance().getUserInfo().getShadowBind());
             }
         };
         mCountDownTimer.start();
@@ -245,14 +245,14 @@ public class ShadowOnlineFragment extends BaseFragment {
             UserManager.getInstance().getUserInfo().setShadowAssistant(shadowAssistant);
         }
 
-        if (showType == 10) {
+        if (showType == ShadowBind.STATUS_FRIST) {
             mTvName.setText("");
             mTvEName.setText("");
             mBtnChoseShadow.setText("挑选影子助手");
         } else {
-            if (showType == 11) {
+            if (showType == ShadowBind.STATUS_CHANGE) {
                 mBtnChoseShadow.setText("更换影子助手");
-            } else if (showType == 12) {
+            } else if (showType == ShadowBind.STATUS_CHANGEING) {
                 mBtnChoseShadow.setText("取消更换");
             } else {
                 mBtnChoseShadow.setText("查看我的影子助手");
@@ -301,7 +301,7 @@ public class ShadowOnlineFragment extends BaseFragment {
                                 UserManager.getInstance().getUserInfo().setShadowBind(shadowBind);
                                 // A cancelled request returns to the plain bound state (1) with
                                 // the bind sent back by the server.
-                                disposeISBindShadowStatus(1, shadowBind);
+                                disposeISBindShadowStatus(ShadowBind.STATUS_BIND, shadowBind);
                             } else {
                                 onFail(shadowBindInfoResult.getCode(), shadowBindInfoResult.getMessage());
                             }

@@ -74,7 +74,7 @@ public class ShadowPayFragment extends ProgressFragment {
         mTvAgreement.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AgreementFragment.startAgreementFragment(getActivity(), 2);
+                AgreementFragment.startAgreementFragment(getActivity(), AgreementFragment.AGREEMEN_TYPE_SHADOW);
             }
         });
     }

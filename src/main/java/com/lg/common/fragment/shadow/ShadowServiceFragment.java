@@ -16,7 +16,7 @@ public class ShadowServiceFragment extends BaseFragment{
     }
 
     @Override
-    protected void initViews(View paramView) {
+    protected void initViews(View rootView) {
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.add(ResUtils.getIdResIDByName(getApplicationContext(),"lgc_rlContainer"), new ShadowServiceLayoutFragment(), "ShadowServiceFragment");

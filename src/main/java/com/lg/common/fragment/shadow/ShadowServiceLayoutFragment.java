@@ -11,7 +11,7 @@ import com.lg.common.libary.util.ResUtils;
 
 public class ShadowServiceLayoutFragment extends BaseFragment {
 
-    public ExpandableListView mAnimatedExpandableListView;
+    public ExpandableListView mExpandableListView;
 
     @Override
     protected int getContainerView() {
@@ -19,14 +19,14 @@ public class ShadowServiceLayoutFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews(View paramView) {
-        mAnimatedExpandableListView = (ExpandableListView) paramView.findViewById(ResUtils.getIdResIDByName(getApplicationContext(),"lgc_elListView1"));
-        mAnimatedExpandableListView.setAdapter(new ExpandableListAdapter(getActivity()));
-        mAnimatedExpandableListView.setGroupIndicator(null);
-        mAnimatedExpandableListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
+    protected void initViews(View rootView) {
+        mExpandableListView = (ExpandableListView) rootView.findViewById(ResUtils.getIdResIDByName(getApplicationContext(),"lgc_elListView1"));
+        mExpandableListView.setAdapter(new ExpandableListAdapter(getActivity()));
+        mExpandableListView.setGroupIndicator(null);
+        mExpandableListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
             public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long l) {
-                boolean b = false;
+                boolean handled = false;
                 switch (groupPosition) {
                     case TYPE_MOBILE:
                         Intent intent = new Intent();
@@ -34,10 +34,10 @@ public class ShadowServiceLayoutFragment extends BaseFragment {
                         Uri data = Uri.parse("tel:5550100");
                         intent.setData(data);
                         getActivity().startActivity(intent);
-                        b = true;
+                        handled = true;
                         break;
                 }
-                return b;
+                return handled;
             }
         });
     }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.lg.common.fragment.base.BaseFragment;
 import com.lg.common.libary.log.Log;
@@ -23,15 +24,15 @@ public class ShadowServiceOnlineFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews(View paramView) {
-        mProgressWheel = (ProgressWheel) paramView.findViewById(ResUtils.getIdResIDByName(
+    protected void initViews(View rootView) {
+        mProgressWheel = (ProgressWheel) rootView.findViewById(ResUtils.getIdResIDByName(
                 getApplicationContext(), "lj_progressWheel"));
-        WebView webView = (WebView)paramView.findViewById(ResUtils.getIdResIDByName(getApplicationContext(), "webView"));
-        WebSettings localWebSettings = webView.getSettings();
-        localWebSettings.setJavaScriptEnabled(true);
-        localWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        webView.setWebChromeClient(new WebViewClient());
-        webView.setWebViewClient(new android.webkit.WebViewClient() {
+        WebView webView = (WebView)rootView.findViewById(ResUtils.getIdResIDByName(getApplicationContext(), "webView"));
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webView.setWebChromeClient(new ProgressChromeClient());
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webview,String url){
                 webview.loadUrl(url);
@@ -64,7 +65,7 @@ public class ShadowServiceOnlineFragment extends BaseFragment {
         return "影子在线";
     }
 
-    private class WebViewClient extends WebChromeClient{
+    private class ProgressChromeClient extends WebChromeClient{
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             mProgressWheel.setVisibility(View.VISIBLE);

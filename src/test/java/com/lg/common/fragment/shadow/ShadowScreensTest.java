@@ -421,12 +421,12 @@ public class ShadowScreensTest {
         CommonFragmentActivity.startCommonActivity(main, ShadowServiceFragment.class, true, null);
         CommonFragmentActivity service = nextScreen(main);
         ShadowServiceLayoutFragment layout = awaitFragment(service, ShadowServiceLayoutFragment.class);
-        assertEquals(3, layout.mAnimatedExpandableListView.getExpandableListAdapter().getGroupCount());
-        layout.mAnimatedExpandableListView.performItemClick(null, 0, 0);
+        assertEquals(3, layout.mExpandableListView.getExpandableListAdapter().getGroupCount());
+        layout.mExpandableListView.performItemClick(null, 0, 0);
         assertEquals("tel:5550100", shadowOf(service).getNextStartedActivity().getDataString());
 
         CommonFragmentActivity.startCommonActivity(main, ShadowServiceLayoutFragment.class, true, null);
-        assertTrue(fragment(nextScreen(main), ShadowServiceLayoutFragment.class).mAnimatedExpandableListView.getCount() > 0);
+        assertTrue(fragment(nextScreen(main), ShadowServiceLayoutFragment.class).mExpandableListView.getCount() > 0);
 
         CommonFragmentActivity.startCommonActivity(main, ShadowServiceOnlineFragment.class, true, null);
         CommonFragmentActivity online = nextScreen(main);
