@@ -46,14 +46,14 @@ public class AppInformantionDetailFragment extends BaseFragment implements Downl
     }
 
     @Override
-    protected void initViews(View paramView) {
-        super.initViews(paramView);
-        this.mAppLogo = ((ImageView)paramView.findViewById(ResUtils.getIdResIDByName(getApplicationContext(), "lgc_imgAppLogo")));
-        this.mTvName = ((TextView)paramView.findViewById(ResUtils.getIdResIDByName(getApplicationContext(), "lgc_tvName")));
-        this.mTvEName = ((TextView)paramView.findViewById(ResUtils.getIdResIDByName(getApplicationContext(), "lgc_tvEName")));
-        this.mImgLogoBg = ((ImageView)paramView.findViewById(ResUtils.getIdResIDByName(getApplicationContext(), "lgc_imgLogoBg")));
-        this.mTvDownload = ((TextView)paramView.findViewById(ResUtils.getIdResIDByName(getApplicationContext(), "lgc_tvDownload")));
-        this.mDesc = ((TextView)paramView.findViewById(ResUtils.getIdResIDByName(getApplicationContext(), "lgc_desc")));
+    protected void initViews(View view) {
+        super.initViews(view);
+        this.mAppLogo = (ImageView)view.findViewById(ResUtils.getIdResIDByName(getApplicationContext(), "lgc_imgAppLogo"));
+        this.mTvName = (TextView)view.findViewById(ResUtils.getIdResIDByName(getApplicationContext(), "lgc_tvName"));
+        this.mTvEName = (TextView)view.findViewById(ResUtils.getIdResIDByName(getApplicationContext(), "lgc_tvEName"));
+        this.mImgLogoBg = (ImageView)view.findViewById(ResUtils.getIdResIDByName(getApplicationContext(), "lgc_imgLogoBg"));
+        this.mTvDownload = (TextView)view.findViewById(ResUtils.getIdResIDByName(getApplicationContext(), "lgc_tvDownload"));
+        this.mDesc = (TextView)view.findViewById(ResUtils.getIdResIDByName(getApplicationContext(), "lgc_desc"));
     }
 
     @Override
@@ -131,12 +131,12 @@ public class AppInformantionDetailFragment extends BaseFragment implements Downl
     /**
      * Builds a new task keyed by the download address, using the app's id as the download id.
      */
-    public void addDownloadTask(AppInformationResult.AppInformation mAppInformation){
+    public void addDownloadTask(AppInformationResult.AppInformation appInformation){
         DownloadBean downloadBean = new DownloadBean();
-        downloadBean.setDownloadurl(mAppInformation.getDownloadAddress());
-        downloadBean.setName(mAppInformation.getAppName());
-        downloadBean.setDownloadId(mAppInformation.getId());
-        downloadBean.setPackageName(mAppInformation.getPkgName());
+        downloadBean.setDownloadurl(appInformation.getDownloadAddress());
+        downloadBean.setName(appInformation.getAppName());
+        downloadBean.setDownloadId(appInformation.getId());
+        downloadBean.setPackageName(appInformation.getPkgName());
         DownloadModel.getInstance(getApplicationContext()).start(downloadBean);
     }
 

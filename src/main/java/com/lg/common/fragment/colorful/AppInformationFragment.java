@@ -113,14 +113,14 @@ public class AppInformationFragment extends ProgressFragment implements Download
         });
     }
 
-    public void disposeAppData(List<AppInformationResult.AppInformation> HttpmAppInformations) {
+    public void disposeAppData(List<AppInformationResult.AppInformation> appInformations) {
         AppInformationResult.AppInformation appInformation;
         View updateView, downloadView;
         // The install/not-installed lists are rebuilt from these apps on each call.
         mInstallApps.clear();
         mNotInstallApps.clear();
-        for (int i = 0; i < HttpmAppInformations.size(); i++) {
-            appInformation = HttpmAppInformations.get(i);
+        for (int i = 0; i < appInformations.size(); i++) {
+            appInformation = appInformations.get(i);
             boolean isInstall = LGCommonUtils.checkIsInstallSoftware(
                     getApplicationContext(), appInformation.getPkgName());
             // The install flag is written onto the shared AppInformation object, so the cached

@@ -85,8 +85,8 @@ public class ColorFulHomeFragment extends BaseFragment implements DownloadModel.
         mLLCYView = rootView.findViewById(ResUtils.getIdResIDByName(getApplicationContext(), "lgc_llCYView"));
         mProgress = rootView.findViewById(android.R.id.progress);
 
-        mLLDownloadApp = ((LinearLayout) rootView.findViewById(ResUtils.getIdResIDByName(getApplicationContext(), "lgc_llDownloadApp")));
-        mLLNotDownloadApp = ((LinearLayout) rootView.findViewById(ResUtils.getIdResIDByName(getApplicationContext(), "lgc_llNoDownloadApp")));
+        mLLDownloadApp = (LinearLayout) rootView.findViewById(ResUtils.getIdResIDByName(getApplicationContext(), "lgc_llDownloadApp"));
+        mLLNotDownloadApp = (LinearLayout) rootView.findViewById(ResUtils.getIdResIDByName(getApplicationContext(), "lgc_llNoDownloadApp"));
 
         // A result kept from an earlier load is reused when the view is rebuilt. disposeAppData
         // still rechecks which apps are installed.
@@ -112,7 +112,7 @@ public class ColorFulHomeFragment extends BaseFragment implements DownloadModel.
         mTvNickName.setText(nickName);
 
         // One pixel size is used for both width and height, so the requested avatar is square.
-        int w_h = (int) getResources().getDimensionPixelSize(ResUtils.getDimenByName(getApplicationContext(), "lg_common_dimen_x80"));
+        int w_h = getResources().getDimensionPixelSize(ResUtils.getDimenByName(getApplicationContext(), "lg_common_dimen_x80"));
         ImageLoader.getInstance().displayImage(Utils.createPriUrl(picUrl, w_h, w_h) + ".png", mUserLogo, getUserLogoImageOptions());
         ImageLoader.getInstance().displayImage(picUrl, mImgLogoBg, getLogoBgImageOptions());
 
@@ -214,7 +214,7 @@ public class ColorFulHomeFragment extends BaseFragment implements DownloadModel.
             ImageView imgAppLogo = (ImageView) view.findViewById(ResUtils.getIdResIDByName(getApplicationContext(), "lgc_imgAppLogo"));
             final TextView tvDownload = (TextView) view.findViewById(ResUtils.getIdResIDByName(getApplicationContext(), "lgc_tvDownload"));
             tvAppName.setText(app.getAppName());
-            int w_h = (int) getResources().getDimensionPixelSize(ResUtils.getDimenByName(getApplicationContext(), "lg_common_dimen_twenty"));
+            int w_h = getResources().getDimensionPixelSize(ResUtils.getDimenByName(getApplicationContext(), "lg_common_dimen_twenty"));
             ImageLoader.getInstance().displayImage(Utils.createPriUrl(app.getAppPicture(), w_h, w_h), imgAppLogo, getAppLogoImageOptions());
             tvDownload.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -267,7 +267,7 @@ public class ColorFulHomeFragment extends BaseFragment implements DownloadModel.
         // arrives.
         updateUI(downloadBean);
 
-        int w_h = (int) getResources().getDimensionPixelSize(ResUtils.getDimenByName(getApplicationContext(), "lg_common_dimen_twenty"));
+        int w_h = getResources().getDimensionPixelSize(ResUtils.getDimenByName(getApplicationContext(), "lg_common_dimen_twenty"));
         ImageLoader.getInstance().displayImage(Utils.createPriUrl(appInformation.getAppPicture(), w_h, w_h), imgAppLogo, getAppLogoImageOptions());
         tvDownload.setOnClickListener(new View.OnClickListener() {
             @Override

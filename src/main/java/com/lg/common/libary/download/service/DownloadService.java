@@ -259,11 +259,11 @@ public class DownloadService extends Service implements DownloadListener {
 	            case INSTALLED: {
 	                // beginBroadcast must always be matched by finishBroadcast before the next
 	                // broadcast starts. The loop counts down from the returned count to index 0.
-	                int beginBroadcast = mCallbacks.beginBroadcast();
-	                while (beginBroadcast > 0) {
-	                    beginBroadcast--;
+	                int i = mCallbacks.beginBroadcast();
+	                while (i > 0) {
+	                    i--;
 	                    try {
-	                        mCallbacks.getBroadcastItem(beginBroadcast).onInstalled((String)message.obj);
+	                        mCallbacks.getBroadcastItem(i).onInstalled((String)message.obj);
 	                    } catch (RemoteException e) {
 	                    }
 	                }
@@ -272,11 +272,11 @@ public class DownloadService extends Service implements DownloadListener {
 	            }
             
 	            case UNINSTALLED: {
-	                int beginBroadcast = mCallbacks.beginBroadcast();
-	                while (beginBroadcast > 0) {
-	                    beginBroadcast--;
+	                int i = mCallbacks.beginBroadcast();
+	                while (i > 0) {
+	                    i--;
 	                    try {
-	                        mCallbacks.getBroadcastItem(beginBroadcast).onUninstalled((String)message.obj);
+	                        mCallbacks.getBroadcastItem(i).onUninstalled((String)message.obj);
 	                    } catch (RemoteException e) {
 	                    }
 	                }
@@ -290,11 +290,11 @@ public class DownloadService extends Service implements DownloadListener {
                     if (downloadBean != null) {
                     	 Log.i(TAG, "onStart download!!! downloadBean:" + downloadBean.toString());
                     	 DataBase.getInstance(getApplicationContext()).getTableDownload().update(downloadBean);
-                         int beginBroadcast = mCallbacks.beginBroadcast();
-                         while (beginBroadcast > 0) {
-                             beginBroadcast--;
+                         int i = mCallbacks.beginBroadcast();
+                         while (i > 0) {
+                             i--;
                              try {
-                                 mCallbacks.getBroadcastItem(beginBroadcast).onStart(downloadBean);
+                                 mCallbacks.getBroadcastItem(i).onStart(downloadBean);
                              } catch (RemoteException e) {
                              }
                          }
@@ -310,11 +310,11 @@ public class DownloadService extends Service implements DownloadListener {
                 	DownloadBean downloadBean = update((DownloadInfo)message.obj);
                     if (downloadBean != null) {
                         Log.i(TAG, "onUpdate download info!!! downloadBean:" + downloadBean.toString() + " progress:" + downloadBean.getPercent());
-                        int beginBroadcast = mCallbacks.beginBroadcast();
-                        while (beginBroadcast > 0) {
-                            beginBroadcast--;
+                        int i = mCallbacks.beginBroadcast();
+                        while (i > 0) {
+                            i--;
                             try {
-                                mCallbacks.getBroadcastItem(beginBroadcast).onUpdate(downloadBean);
+                                mCallbacks.getBroadcastItem(i).onUpdate(downloadBean);
                             } catch (RemoteException e) {
                             }
                         }
@@ -323,9 +323,10 @@ public class DownloadService extends Service implements DownloadListener {
                     break;
                 }
 
-                // 198 is only set by deleteTask for a task the manager no longer holds. That case
-                // drops the DB row and both in-memory maps, but the local downloadBean is still
-                // broadcast to clients below, so they can remove it too.
+                // 198 marks a deleted task: the manager ends a task it deletes with it, and
+                // deleteTask sets it for a task the manager no longer holds. That case drops the
+                // DB row and both in-memory maps, but the local downloadBean is still broadcast to
+                // clients below, so they can remove it too.
                 case ON_STOP: {
                 	DownloadBean downloadBean = update((DownloadInfo)message.obj);
                     if (downloadBean != null) {
@@ -367,11 +368,11 @@ public class DownloadService extends Service implements DownloadListener {
                             	 }
                             	break;
                         }
-                        int beginBroadcast = mCallbacks.beginBroadcast();
-                        while (beginBroadcast > 0) {
-                            beginBroadcast--;
+                        int i = mCallbacks.beginBroadcast();
+                        while (i > 0) {
+                            i--;
                             try {
-                                mCallbacks.getBroadcastItem(beginBroadcast).onStop(downloadBean);
+                                mCallbacks.getBroadcastItem(i).onStop(downloadBean);
                             } catch (RemoteException e) {
                             }
                         }
@@ -385,11 +386,11 @@ public class DownloadService extends Service implements DownloadListener {
                 	DownloadBean downloadBean = update((DownloadInfo)message.obj);
                     if (downloadBean != null) {
                     	DataBase.getInstance(getApplicationContext()).getTableDownload().update(downloadBean);
-                        int beginBroadcast = mCallbacks.beginBroadcast();
-                        while (beginBroadcast > 0) {
-                            beginBroadcast--;
+                        int i = mCallbacks.beginBroadcast();
+                        while (i > 0) {
+                            i--;
                             try {
-                                mCallbacks.getBroadcastItem(beginBroadcast).onStart(downloadBean);
+                                mCallbacks.getBroadcastItem(i).onStart(downloadBean);
                             } catch (RemoteException e) {
                             }
                         }
@@ -400,11 +401,11 @@ public class DownloadService extends Service implements DownloadListener {
 
                 case ON_PENDING: {
                     DownloadBean downloadBean = (DownloadBean)message.obj;
-                	int beginBroadcast = mCallbacks.beginBroadcast();
-                    while (beginBroadcast > 0) {
-                        beginBroadcast--;
+                	int i = mCallbacks.beginBroadcast();
+                    while (i > 0) {
+                        i--;
                         try {
-                            mCallbacks.getBroadcastItem(beginBroadcast).onPending(downloadBean);
+                            mCallbacks.getBroadcastItem(i).onPending(downloadBean);
                         } catch (RemoteException e) {
                         }
                     }
@@ -414,11 +415,11 @@ public class DownloadService extends Service implements DownloadListener {
 
                 case ON_ADD: {
                     DownloadBean downloadBean = (DownloadBean)message.obj;
-                	int beginBroadcast = mCallbacks.beginBroadcast();
-                    while (beginBroadcast > 0) {
-                        beginBroadcast--;
+                	int i = mCallbacks.beginBroadcast();
+                    while (i > 0) {
+                        i--;
                         try {
-                            mCallbacks.getBroadcastItem(beginBroadcast).onAdd(downloadBean);
+                            mCallbacks.getBroadcastItem(i).onAdd(downloadBean);
                         } catch (RemoteException e) {
                         }
                     }
