@@ -25,6 +25,7 @@ import com.lg.common.libary.util.ConfigUtils;
 import com.lg.common.manager.LocationManager;
 import com.lg.common.manager.SelectCityManager;
 import com.lg.common.manager.UserManager;
+import com.lg.common.setting.KeyConstants;
 
 /**
  * Process-wide entry point for the login, user and settings screens. Call init before anything
@@ -91,7 +92,7 @@ public class LGCommon {
         // and are ignored.
         int callbackType = bundle.getInt("callback_type");
         switch (callbackType) {
-            case 1:
+            case KeyConstants.VALUE_CALLBACK_TYPE_LOGIN:
                 boolean isCancel = bundle.getBoolean("isCancel");
                 disposeLoginCallBack(isCancel, bundle);
                 break;
@@ -129,7 +130,7 @@ public class LGCommon {
             // 1) and calls onSuccess synchronously on the caller's thread.
             Bundle bundle = new Bundle();
             bundle.putSerializable("user", UserManager.getInstance().getUserInfo());
-            bundle.putInt("callback_type", 1);
+            bundle.putInt("callback_type", KeyConstants.VALUE_CALLBACK_TYPE_LOGIN);
             disposeLoginCallBack(false, bundle);
         }
     }
@@ -223,9 +224,9 @@ public class LGCommon {
      * cb is optional. The result of removeUserInfo alone decides onSuccess or onFail.
      */
     public void doLogout(Context context, OnLogoutBack cb) {
-        boolean isT = UserManager.getInstance().removeUserInfo(context);
+        boolean isRemoved = UserManager.getInstance().removeUserInfo(context);
         if (cb != null) {
-            if (isT) {
+            if (isRemoved) {
                 cb.onSuccess();
             } else {
                 cb.onFail("尝试退出登录失败,请重新");

@@ -336,8 +336,8 @@ public class AppActivity extends Cocos2dxActivity implements
 			}
 		}
 
-		String[] pojo = { MediaStore.Images.Media.DATA };
-		Cursor cursor = managedQuery(photoUri, pojo, null, null, null);
+		String[] projection = { MediaStore.Images.Media.DATA };
+		Cursor cursor = managedQuery(photoUri, projection, null, null, null);
 		if (cursor != null) {
 			int columnIndex = cursor
 					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -548,8 +548,8 @@ public class AppActivity extends Cocos2dxActivity implements
 				if (mUploadType == UPLOAD_SIGN) {
 					String res = (String) msg.obj;
 					try {
-						JSONObject jarr = new JSONObject(res);
-						String url = jarr.getString("retCode");
+						JSONObject json = new JSONObject(res);
+						String url = json.getString("retCode");
 						onUploadSignComplete(url);
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -141,7 +141,7 @@ public class SelectCityManager {
 		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 			// Positions start at 1 in these lists, so row N maps to list index N-1.
 			if(mProvinces != null && mProvinces.size() >= position){
-				String province = (String) mProvinces.get(position - 1);
+				String province = mProvinces.get(position - 1);
 				mCitys = mCityList.get(province);
                 mCityAdapter.setDatas(mCitys);
 		        mCityAdapter.notifyDataSetChanged();
@@ -156,7 +156,7 @@ public class SelectCityManager {
 		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 			if(mCitys != null && mCitys.size() >= position && mOnSelectCityCallBack != null){
 				
-				String city = (String) mCitys.get(position - 1);
+				String city = mCitys.get(position - 1);
 				// This is set before onResult and dismiss so the dismiss listener does not also
 				// report a cancel.
 				mSelectCity = city;

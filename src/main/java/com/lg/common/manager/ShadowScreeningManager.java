@@ -81,7 +81,7 @@ public class ShadowScreeningManager {
 		mActivity =activity;
 		 DisplayMetrics mDisplayMetrics = new DisplayMetrics();
 	     activity.getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
-	     int W = mDisplayMetrics.widthPixels;
+	     int screenWidth = mDisplayMetrics.widthPixels;
 		View contentView = LayoutInflater.from(activity.getApplicationContext()).inflate(ResUtils.getLayoutResIDByName(activity, "lg_common_shadow_screeing"), null);
 
 		mRlSex = contentView.findViewById(ResUtils.getIdResIDByName(activity, "lgc_rlSex"));
@@ -116,7 +116,7 @@ public class ShadowScreeningManager {
 		// The x argument is not used. The popup's left edge is the screen width minus the content
 		// width, which puts its right edge on the screen's right edge. For example, a 1080 px
 		// screen and 822 px content give x = 258.
-		mPopupWindow.showAtLocation(v, Gravity.NO_GRAVITY, W-mContentViewWidth, y);
+		mPopupWindow.showAtLocation(v, Gravity.NO_GRAVITY, screenWidth-mContentViewWidth, y);
 		mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 			@Override
@@ -148,11 +148,11 @@ public class ShadowScreeningManager {
 
 			@Override
 			public void onClick(View v) {
-				String va = "全部";
-				mTvSex.setText(va);
-				mTvLanguage.setText(va);
-				mTvServiceDay.setText(va);
-				mTvServiceTime.setText(va);
+				String all = "全部";
+				mTvSex.setText(all);
+				mTvLanguage.setText(all);
+				mTvServiceDay.setText(all);
+				mTvServiceTime.setText(all);
 			}
 		});
 		

@@ -27,27 +27,27 @@ public class CheckCodeGenerate {
    public String getCheckCode()
    {
        // The result is always four characters: digit, letter, digit, letter, for example "3k7Q".
-       int index1 = random.nextInt(10);
-       int index2 = random.nextInt(10);
-       char char21;
-       char char22;
+       int firstDigit = random.nextInt(10);
+       int secondDigit = random.nextInt(10);
+       char firstLetter;
+       char secondLetter;
        int index;
        // Values 0-25 map to 'a'-'z' (97+) and 26-51 map to 'A'-'Z' (65+), so both cases are
        // equally likely.
        index = random.nextInt(52);
        if(index>=26){
            index-=26;
-           char21 = (char)(index+65);
+           firstLetter = (char)(index+65);
            }else{
-           char21 = (char)(index+97);
+           firstLetter = (char)(index+97);
            }
        index = random.nextInt(52);
        if(index>=26){
            index-=26;
-           char22 = (char)(index+65);
+           secondLetter = (char)(index+65);
            }else{
-           char22 = (char)(index+97);
+           secondLetter = (char)(index+97);
            }
-       return index1+""+char21+""+index2+""+char22;
+       return firstDigit+""+firstLetter+""+secondDigit+""+secondLetter;
    }
 }
